@@ -1,0 +1,221 @@
+package icm.com.tw.communication;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import icm.com.tw.util.BytesTool;
+import icm.com.tw.util.Stopwatch;
+import icm.com.tw.vcble.FT311UARTInterface;
+import icm.com.tw.vcble.MainActivity;
+
+/// FTDI UART API interaction module
+public class CommUsbModule {
+	// Constructors
+	public CommUsbModule(Context context, SharedPreferences prefsInin, AlertDialog warningDialog) {
+		uartInterface = new FT311UARTInterface(context, prefsInin, warningDialog);
+	}
+	
+	// Variables
+	private final String CLASSNAME = "VC_BLE_PASSENGER";
+	/**
+	 * Static, so every instance shares the last interface created by a constructor.
+	 */
+	private static FT311UARTInterface uartInterface = null;
+	private static int targetCmdDefaultLength = 100;
+	private Stopwatch commTimer = new Stopwatch();
+	int[] actualNumBytes;
+	private byte reqFlag = 0;
+	private byte respFlag = 0;
+	/**
+	 * Shared 100-byte response buffer; a longer reply overflows it and aborts the read.
+	 */
+	private static byte[] tmpBuffer = new byte[targetCmdDefaultLength];
+    static byte[] readBuffer;
+	
+	public boolean hasPermission() {
+		if (uartInterface == null) {
+			return false;
+		} else {
+			return uartInterface.hasUsbPermission();
+		}
+	}
+	
+	public void DestroyAccessory(boolean bConfiged) {
+		if (null != uartInterface) {
+			uartInterface.DestroyAccessory(bConfiged);
+		}
+	}
+	
+	public void ResumeAccessory() {
+		if (null != uartInterface) {
+			uartInterface.ResumeAccessory();
+		}
+	}
+	
+	public int getPipeErrorCount() {
+		if (uartInterface == null) {
+			return 0;
+		} else {
+			return uartInterface.getPipeErrorCount();
+		}
+	}
+	
+	// Handles the communication while the app is not paused
+	public synchronized int sendAndReadData(byte[] cmd, boolean commOK) {
+		int totolaReadLength = 0;
+		int cmdResponsePos = 0;
+		int targetLength = targetCmdDefaultLength;
+		boolean isAlreadGetLength = false;
+		try {
+			for (int i = 0; i < 1; i++) {
+				totolaReadLength = 0;
+				long costTime = 0;
+				
+				if (cmd.length >= 3) {
+					// The third byte of a command is its flag, later matched against the response
+					// flag.
+					reqFlag = cmd[2]; // Assign
+				}
+				
+				if (uartInterface.SendData(cmd.length, cmd) == 0) {
+					Log.d(CLASSNAME, "i = " + i + ", Send Datas : " + cmd.length + " bytes , " + BytesTool.bytesToHex(cmd, cmd.length));
+					commTimer.reset();
+					
+					// Reading continues until paused, the expected length arrives, or the time
+					// limit passes.
+					while (!MainActivity.isAppPause) {
+						actualNumBytes[0] = 0;
+						uartInterface.ReadData(readBuffer.length, readBuffer, actualNumBytes); // Return actual read length
+                    
+						if (actualNumBytes[0] > 0) { // Check the flag before fill into buffer
+							try {
+								for (int j = 0; j < actualNumBytes[0]; j++) { // Fill into buffer
+									// cmdResponsePos is not reset between reads, so data
+									// accumulates across chunks of one reply.
+									tmpBuffer[cmdResponsePos++] = readBuffer[j];
+								}
+							} catch (Exception ex) {
+								// Response does not fit into the buffer
+								return 0;
+							}
+                        	
+							if (cmdResponsePos >= 4 && !isAlreadGetLength) { // Lock the length
+								respFlag = tmpBuffer[2];
+								byte length1 = tmpBuffer[0];
+								byte length2 = tmpBuffer[1];
+								// Bytes are signed, so a length byte of 0x80 or more gives a wrong
+								// value.
+								targetLength = (length1 << 8) + length2; // in order to get 16 bits, 0xXXXX
+								
+								isAlreadGetLength = true;
+							}
+							
+							Log.d(CLASSNAME, "i = " + i + " , Recv Datas : " + actualNumBytes[0] + " bytes, " + BytesTool.bytesToHex(readBuffer, actualNumBytes[0]));
+						}
+                    
+						totolaReadLength += actualNumBytes[0];
+						// More than 255 bytes ends the read regardless of the header length.
+						if (totolaReadLength > 255) { // Prevent from data buffer overflow !
+							break;
+						}
+						
+						if (totolaReadLength >= (targetLength + 2)) { // TOTAL LENGTH = 2 + RESPONSE LENGTH
+							Log.d(CLASSNAME, "i = " + i + ", Total Recv Datas : " + totolaReadLength + " bytes , " + BytesTool.bytesToHex(tmpBuffer, totolaReadLength));
+							if (totolaReadLength > (targetLength + 2)) {
+								Log.d(CLASSNAME, "OVER RECV LENGTH : " + totolaReadLength);
+							}
+							
+							if (totolaReadLength > 0) {
+								Log.d(CLASSNAME, "costTime : " + costTime + " ms");
+								break;
+							}
+						}
+						
+						costTime = commTimer.getElapsedTime().getElapsedRealtimeMillis();
+						// A reply taking longer than 100 ms is cut off with whatever has arrived.
+						if (costTime > 100) {
+							Log.d(CLASSNAME, "costTime : " + costTime + " ms");
+							break;
+						}
+					} // end while
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		
+		// Returns the length from the header plus the two length bytes, not the number actually
+		// read.
+		return (targetLength + 2);
+	}
+	
+	public boolean sendAndReadData(byte[] cmd, int loopTimes) {
+		boolean commOK = false;
+		try {
+			int totolaReadLength = 0;
+			int cmdResponsePos = 0;
+			int targetLength = targetCmdDefaultLength;
+			boolean isAlreadGetLength = false;
+			
+			for (int i = 0; i < loopTimes; i++) {
+				totolaReadLength = 0;
+				if (uartInterface.SendData(cmd.length, cmd) == 0) {
+					// No timeout or pause check; the loop only ends when the expected length is
+					// reached.
+					while (true) {
+						actualNumBytes[0] = 0;
+						uartInterface.ReadData(readBuffer.length, readBuffer, actualNumBytes); // Return actual read length
+                    
+						if (actualNumBytes[0] > 0) { // Check the flag before fill into buffer
+							for (int j = 0; j < actualNumBytes[0]; j++) { // Fill into buffer
+								tmpBuffer[cmdResponsePos++] = readBuffer[j];
+							}
+                        	
+							// Here the length is taken after two bytes, so the response flag is
+							// never updated.
+							if (cmdResponsePos >= 2 && !isAlreadGetLength) {
+								byte length1 = tmpBuffer[0];
+								byte length2 = tmpBuffer[1];
+								targetLength = (length1 << 8) + length2; // in order to get 16 bits, 0xXXXX
+								
+								isAlreadGetLength = true;
+							}
+							
+							Log.d(CLASSNAME, "i = " + i + " , Recv Datas : " + BytesTool.bytesToHex(readBuffer, actualNumBytes[0]));
+							System.out.println(CLASSNAME + "i = " + i + " , Recv Datas : " + BytesTool.bytesToHex(readBuffer, actualNumBytes[0]));
+						}
+                    
+						totolaReadLength += actualNumBytes[0];
+						if (totolaReadLength >= (targetLength + 2)) { // TOTAL LENGTH = 2 + RESPONSE LENGTH
+							Log.d(CLASSNAME, "i = " + i + ", Total Recv Datas : " + BytesTool.bytesToHex(tmpBuffer, totolaReadLength));
+							break; // if target length is reached, always break it
+						}
+					}
+				}
+			}
+			
+			commOK = true;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		
+		return commOK;
+	}
+	
+	// Return the buffer with byte array format
+	public byte[] getBuffer() {
+		return tmpBuffer;
+	}
+	
+	// Return the request flag
+	public byte getRequestFlag() {
+		return reqFlag;
+	}
+	
+	// Return the response flag
+	public byte getResponseFlag() {
+		return respFlag;
+	}
+}
