@@ -259,15 +259,13 @@ public class IdleStopwatch {
 
 
     public double getPercent(){
-        // The seconds term already counts the full duration, because toSeconds is not taken modulo
-        // 60. So one equals 2×, rather than 1×, the hour and minute parts added to the total
-        // seconds. For example, 3600000 ms gives 3600 + 3600 + 3600 = 10800.
+        // Hours, minutes within the hour and seconds within the minute add up to the whole seconds.
         double one= (double) TimeUnit.MILLISECONDS.toHours(updatedTime)*3600+
-                TimeUnit.MILLISECONDS.toMinutes(updatedTime)*60+
-                TimeUnit.MILLISECONDS.toSeconds(updatedTime);
+                TimeUnit.MILLISECONDS.toMinutes(updatedTime)%60*60+
+                TimeUnit.MILLISECONDS.toSeconds(updatedTime)%60;
         double two= (double) TimeUnit.MILLISECONDS.toHours(updatedTimeForTotal)*3600+
-                TimeUnit.MILLISECONDS.toMinutes(updatedTimeForTotal)*60+
-                TimeUnit.MILLISECONDS.toSeconds(updatedTimeForTotal);
+                TimeUnit.MILLISECONDS.toMinutes(updatedTimeForTotal)%60*60+
+                TimeUnit.MILLISECONDS.toSeconds(updatedTimeForTotal)%60;
 
         // A zero total gives 0 instead of dividing by zero. The result is cut to a whole percent.
         if (two==0){
