@@ -172,7 +172,7 @@ public class FileMaker {
 					// Header and data are joined into one line each, UserTable columns first and
 					// then ResultTable columns, separated by tabs.
 					String separator  = "\r\n";
-					String encodeType = "UNICODE";
+					String encodeType = "UTF-16LE";
 
 			        // A UTF-16LE byte order mark is written on every append, so a repeated export
 			        // places another mark in the middle of the file.

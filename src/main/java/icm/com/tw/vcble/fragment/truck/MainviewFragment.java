@@ -28,6 +28,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import icm.com.tw.util.BytesTool;
 import icm.com.tw.util.Stopwatch;
 import icm.com.tw.vcble.AppAttributes;
 import icm.com.tw.vcble.FT311UARTInterface;
@@ -666,14 +667,7 @@ public class MainviewFragment extends Fragment
 	 */
 	public String bytesToHex(byte[] bytes,int length) 
 	{
-		char[] hexChars = new char[length * 2];
-		for ( int j = 0; j < length; j++ )
-		{
-			int v = bytes[j] & 0xFF;
-			hexChars[j * 2] = hexArray[v >>> 4];
-			hexChars[j * 2 + 1] = hexArray[v & 0x0F];
-		}
-		return new String(hexChars);
+		return BytesTool.bytesToHex(bytes, length);
 	}
 
 	/**
