@@ -25,14 +25,14 @@ public class CommUsbModule {
 	private static FT311UARTInterface uartInterface = null;
 	private static int targetCmdDefaultLength = 100;
 	private Stopwatch commTimer = new Stopwatch();
-	int[] actualNumBytes;
+	int[] actualNumBytes = new int[1];
 	private byte reqFlag = 0;
 	private byte respFlag = 0;
 	/**
 	 * Shared 100-byte response buffer; a longer reply overflows it and aborts the read.
 	 */
 	private static byte[] tmpBuffer = new byte[targetCmdDefaultLength];
-    static byte[] readBuffer;
+    static byte[] readBuffer = new byte[targetCmdDefaultLength];
 	
 	public boolean hasPermission() {
 		if (uartInterface == null) {
