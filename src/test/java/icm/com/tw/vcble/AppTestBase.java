@@ -102,6 +102,17 @@ public abstract class AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
+    protected static <T extends View> T view(android.app.Fragment fragment, int id) {
+        return (T) fragment.getView().findViewById(id);
+    }
+
+    /** Clicks a view of a page and lets the main looper run what the click started. */
+    protected static void click(android.app.Fragment fragment, int id) {
+        view(fragment, id).performClick();
+        pump(100);
+    }
+
+    @SuppressWarnings("unchecked")
     protected <T extends View> T view(int id) {
         return (T) activity.findViewById(id);
     }

@@ -81,7 +81,7 @@ public class MenuFragment extends Fragment {
         @Override
         public void onClick(View v) {
             // The viewer opens only when this database file exists on the external storage.
-            File dbFile = new File(MainActivity.Instance.SDCard, "/VcPriusW50/DB/VcPriusW50BLE.db");
+            File dbFile = new File(MainActivity.Instance.SDCard, "/VcCorolla/DB/VcCorollaBLE.db");
             if (dbFile.exists()) {
                 MainActivity.getInstance().switchFragment(MainActivity.viewerFragment_4th, "viewerFragment_4th");
 
