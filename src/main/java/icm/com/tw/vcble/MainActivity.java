@@ -139,9 +139,8 @@ public class MainActivity extends Activity {
         resultsFragment_4th = new ResultsFragment_4th();
         mainviewFragment_4th = new MainviewFragment_4th();
         viewerFragment_4th = new ViewerFragment_4th();
-        Bundle gallery = new Bundle();
-        gallery.putStringArrayList(ImageGalleryFragment.KEY_IMAGES, listScreenshots(new File(SDCard, "Screenshots")));
-        imageGalleryFragment = ImageGalleryFragment.newInstance(gallery);
+        imageGalleryFragment = ImageGalleryFragment.newInstance();
+        imageGalleryFragment.setAdapterData(listScreenshots(new File(SDCard, "Screenshots")));
         ImageGalleryFragment.setImageThumbnailLoader(new ImageGalleryAdapter.ImageThumbnailLoader() {
             @Override
             public void loadImageThumbnail(ImageView iv, String imageUrl, int dimension) {

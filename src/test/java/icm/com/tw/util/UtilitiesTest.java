@@ -28,7 +28,7 @@ public class UtilitiesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final File sdCard = Environment.getExternalStorageDirectory();
 
-    static void storeTrip(SedanDBHelper helper, String name, String date) {
+    public static void storeTrip(SedanDBHelper helper, String name, String date) {
         UserValue user = new UserValue();
         user.clear();
         user.setContent("user_id", "U_00000001");

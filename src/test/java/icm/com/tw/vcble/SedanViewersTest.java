@@ -1,0 +1,93 @@
+package icm.com.tw.vcble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import icm.com.tw.util.UtilitiesTest;
+import icm.com.tw.util.sqlite.SedanDBHelper;
+import icm.com.tw.vcble.fragment.sedan.FullScreenImageGallery;
+import icm.com.tw.vcble.fragment.sedan.UserScreenshotFolderFragment;
+import icm.com.tw.vcpassengercarble.R;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 7 and 8: the business-card viewer and the screenshot gallery. */
+public class SedanViewersTest extends AppTestBase {
+
+    /** Lets a frame pass, so that lists lay out their rows. */
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    @Test
+    public void businessCardListsTheDriversTripsAndShowsThePickedOne() throws Exception {
+        UtilitiesTest.storeTrip(new SedanDBHelper(RuntimeEnvironment.getApplication()), "Hanako", "2026-12-01 09:00:00");
+        start(AppAttributes.CarType.PASSENGER_CAR);
+        pump(200);
+        MainActivity.Instance.switchFragment(MainActivity.menuFragment, "menuFragment");
+        pump(100);
+        click(MainActivity.menuFragment, R.id.btnBusinessCard);
+        pumpUntil(MainActivity.viewerFragment_4th::isVisible);
+        TextView show = view(MainActivity.viewerFragment_4th, R.id.tvShow);
+        assertEquals("Hanako  -  1234  -  2026-12-01 09:00:00", show.getText().toString());
+
+        frame();
+        pump(200);
+        click(MainActivity.viewerFragment_4th, R.id.btnDropDown);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView trips = (ListView) popup.getContentView();
+        assertEquals(1, trips.getAdapter().getCount());
+        trips.performItemClick(null, 0, 0);
+        pump(100);
+        assertTrue(!popup.isShowing());
+        assertEquals("12.5", ((TextView) view(MainActivity.viewerFragment_4th, R.id.tvDistance)).getText().toString().substring(0, 4));
+    }
+
+    @Test
+    public void galleryShowsScreenshotsAndFoldersOpenInIt() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Screenshots/Taro");
+        folder.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(folder, "Screenshot_1.jpg"))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        start(AppAttributes.CarType.PASSENGER_CAR);
+        pump(200);
+        Bundle folders = new Bundle();
+        folders.putStringArrayList(UserScreenshotFolderFragment.KEY_FOLDERS, new ArrayList<>(java.util.Arrays.asList(folder.getPath())));
+        UserScreenshotFolderFragment folderPage = UserScreenshotFolderFragment.newInstance(folders);
+        MainActivity.Instance.switchFragment(folderPage, "folders");
+        pumpUntil(folderPage::isVisible);
+        frame();
+        RecyclerView folderList = view(folderPage, R.id.rv);
+        LinearLayout row = folderList.getChildAt(0).findViewById(R.id.fl);
+        row.performClick();
+        pumpUntil(MainActivity.imageGalleryFragment::isVisible);
+        frame();
+
+        RecyclerView grid = view(MainActivity.imageGalleryFragment, R.id.rv);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        ImageView thumbnail = (ImageView) ((LinearLayout) grid.getChildAt(0)).getChildAt(0);
+        assertNotNull(thumbnail.getDrawable());
+        grid.getChildAt(0).performClick();
+        pumpUntil(() -> activity.getFragmentManager().findFragmentByTag("fullScreenImageGallery") != null
+                && activity.getFragmentManager().findFragmentByTag("fullScreenImageGallery").isVisible());
+        assertTrue(activity.getFragmentManager().findFragmentByTag("fullScreenImageGallery") instanceof FullScreenImageGallery);
+    }
+}
