@@ -150,7 +150,11 @@ public class MainActivity extends Activity {
         optionFragment = new OptionFragment();
 
         if (AppAttributes.CAR_TYPE == AppAttributes.CarType.TRUCK) {
+            // The setting page's login sets up the gauges page before it shows it.
+            getFragmentManager().beginTransaction().add(R.id.framelayout, gauges_fragment, "GAUGES_FRAGMENT")
+                    .hide(gauges_fragment).commitAllowingStateLoss();
             switchFragment(new LogoFragment(), "LOGO_FRAGMENT");
+            getFragmentManager().executePendingTransactions();
         } else {
             switchFragment(mainviewFragment_4th, "mainviewFragment_4th");
             CurrentPage = PageName.MAIN_FRAGMENT_4TH;
@@ -666,6 +670,10 @@ public class MainActivity extends Activity {
         } else if (page == PageName.RESULTS_FRAGMENT_4TH) {
             resultsFragment_4th.UpdateTimerValue(getInfoData(), getFreezeData());
         } else if (page == PageName.Monitor_Main) {
+            // The gauges page reads info values (distance, fuel) but does not ask for them itself.
+            synchronized (MonitorStates.LOCKER) {
+                MonitorStates.hasInfoDataRequest = true;
+            }
             gauges_fragment.UpdateTimerValue(vdi, getInfoData());
         } else if (page == PageName.Result) {
             results_fragment.UpdateTimerValue(getInfoData(), getFreezeData());

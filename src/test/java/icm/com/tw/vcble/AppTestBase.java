@@ -32,7 +32,6 @@ public abstract class AppTestBase {
         }
         MonitorStates.isRunCommunicationPage1 = true;
         MainActivity.isAlreadyInit = false;
-        MainActivity.setSettingValue(null);
         MainActivity.setCanUsingIndicatorFlag(true);
         MainActivity.getVdiLvData().clear();
         MainActivity.getInfoData().clear();

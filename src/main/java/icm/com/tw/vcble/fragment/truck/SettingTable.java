@@ -272,10 +272,11 @@ public class SettingTable {
     }
 
     /**
-     * Fills the static lookup maps. Each row map is appended to rowList in row order 0–12, and
-     * that order is what the index-based code elsewhere relies on.
+     * Fills the static lookup maps. rowList is refilled in row order 0–12, and that order is what
+     * the index-based code elsewhere relies on.
      */
     private void initMyTableHashMap() {
+        rowList.clear();
         tableRowIndexHM.put(mTableRow0.getTag().toString(), 0);
         tableRowIndexHM.put(mTableRow1.getTag().toString(), 1);
         tableRowIndexHM.put(mTableRow2.getTag().toString(), 2);

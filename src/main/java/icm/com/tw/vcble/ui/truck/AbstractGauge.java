@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -183,7 +184,7 @@ public abstract class AbstractGauge extends View implements DrawGauges {
 
     /** Moves the needle one frame toward the target and asks for the next frame until it arrives. */
     private void computeCurrentValue() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.uptimeMillis();
         float distance = mTargetValue - mCurrentValue;
         if (Math.abs(distance) <= 0.01f) {
             mCurrentValue = mTargetValue;
