@@ -104,8 +104,10 @@ public class SedanPagesTest extends AppTestBase {
 
         click(results, R.id.btnStart);
         pumpUntil(() -> "5.50".equals(((TextView) view(results, R.id.tvDistance)).getText().toString()));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
-        pumpUntil(() -> MainActivity.getEcoTimestamp() >= 30 && MainActivity.getChargeTimestamp() >= 30);
+        pumpUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            return MainActivity.getEcoTimestamp() >= 30 && MainActivity.getChargeTimestamp() >= 30;
+        });
         assertEquals(0, MainActivity.getPwrTimestamp(), 0);
 
         click(results, R.id.btnStop);
