@@ -60,6 +60,26 @@ public abstract class AppTestBase {
         AppAttributes.CAR_TYPE = AppAttributes.CarType.PASSENGER_CAR;
     }
 
+    /** Sets the stand-in's live values, as id, value pairs. */
+    protected static void live(float... idValues) {
+        for (int i = 0; i < idValues.length; i += 2) {
+            FT311UARTInterface.liveValues.put((int) idValues[i], idValues[i + 1]);
+        }
+    }
+
+    protected static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    /** Waits for a dialog page to show its view. */
+    protected android.app.DialogFragment dialog(String tag) throws Exception {
+        pumpUntil(() -> {
+            android.app.Fragment dialog = activity.getFragmentManager().findFragmentByTag(tag);
+            return dialog != null && dialog.getView() != null;
+        });
+        return (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
     /** Runs the main looper's due tasks for about the given real time. */
     protected static void pump(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());

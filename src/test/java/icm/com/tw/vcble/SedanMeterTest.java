@@ -13,10 +13,6 @@ import org.junit.Test;
 /** Jobs 1-3: the meter page from the app's start, its live data and its commands. */
 public class SedanMeterTest extends AppTestBase {
 
-    static int background(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void startOpensTheMeterPageAndShowsLiveSpeed() throws Exception {
         FT311UARTInterface.liveValues.put(1, 60f);
@@ -28,14 +24,7 @@ public class SedanMeterTest extends AppTestBase {
 
     @Test
     public void lampsChargeAndTripFollowTheLiveValues() throws Exception {
-        FT311UARTInterface.liveValues.put(1, 2f);
-        FT311UARTInterface.liveValues.put(3, 1f);
-        FT311UARTInterface.liveValues.put(4, 1f);
-        FT311UARTInterface.liveValues.put(11, 25f);
-        FT311UARTInterface.liveValues.put(12, 1f);
-        FT311UARTInterface.liveValues.put(14, 1f);
-        FT311UARTInterface.liveValues.put(15, 1f);
-        FT311UARTInterface.liveValues.put(13, 0f);
+        live(1, 2f, 3, 1f, 4, 1f, 11, 25f, 12, 1f, 14, 1f, 15, 1f, 13, 0f);
         FT311UARTInterface.infoValues.put(3900, 12.34f);
         start(AppAttributes.CarType.PASSENGER_CAR);
         pumpUntil(() -> "12.3".equals(((TextView) view(R.id.tvTrip)).getText().toString()));
@@ -46,9 +35,7 @@ public class SedanMeterTest extends AppTestBase {
         assertEquals(R.drawable.sedan_4th_hac_on, background(view(R.id.btnHac)));
         assertEquals(R.drawable.sedan_4th_highbeam_on, background(view(R.id.btnHeadLight)));
 
-        FT311UARTInterface.liveValues.put(1, 40f);
-        FT311UARTInterface.liveValues.put(15, 0f);
-        FT311UARTInterface.liveValues.put(13, 1f);
+        live(1, 40f, 15, 0f, 13, 1f);
         pumpUntil(() -> background(view(R.id.tgbtnLeftIndicator)) == R.drawable.sedan_4th_leftongreen);
         assertEquals(R.drawable.sedan_4th_hac_off, background(view(R.id.btnHac)));
         assertTrue(!TPSGaugeView_4th.isChgON);
@@ -56,8 +43,7 @@ public class SedanMeterTest extends AppTestBase {
 
     @Test
     public void hornIndicatorRoomLampAndResetReachTheDevice() throws Exception {
-        FT311UARTInterface.liveValues.put(1, 0f);
-        FT311UARTInterface.liveValues.put(13, 0f);
+        live(1, 0f, 13, 0f);
         FT311UARTInterface.freezeValues.put(3101, 4f);
         start(AppAttributes.CarType.PASSENGER_CAR);
         pumpUntil(() -> MainActivity.isAlreadyInit);

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import icm.com.tw.communication.MonitorStates;
 import icm.com.tw.vcpassengercarble.R;
 import java.io.File;
 import java.time.Duration;
@@ -65,14 +66,6 @@ public class SedanPagesTest extends AppTestBase {
         assertEquals("application/pdf", shadowOf(activity).getNextStartedActivity().getType());
     }
 
-    private DialogFragment dialog(String tag) throws Exception {
-        pumpUntil(() -> {
-            Fragment dialog = activity.getFragmentManager().findFragmentByTag(tag);
-            return dialog != null && dialog.getView() != null;
-        });
-        return (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
-    }
-
     private DialogFragment login(String name, String vid) throws Exception {
         click(MainActivity.resultsFragment_4th, R.id.btnLoginAndOut);
         DialogFragment dialog = dialog("loginDialogFragment");
@@ -84,8 +77,7 @@ public class SedanPagesTest extends AppTestBase {
 
     @Test
     public void loginStartStopStoresExportsAndSearchShowsTheTrip() throws Exception {
-        FT311UARTInterface.liveValues.put(11, 10f);
-        FT311UARTInterface.liveValues.put(15, 1f);
+        live(11, 10f, 15, 1f);
         FT311UARTInterface.infoValues.put(3900, 5.5f);
         openMenu();
         openPage(R.id.btnResult, MainActivity.resultsFragment_4th);
@@ -130,5 +122,17 @@ public class SedanPagesTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         pump(100);
         assertEquals("5.5", ((TextView) view(results, R.id.tvDistance)).getText().toString());
+    }
+
+    @Test
+    public void ignitionOffStoresTheRunningTrip() throws Exception {
+        live(1, 30f);
+        openMenu();
+        openPage(R.id.btnResult, MainActivity.resultsFragment_4th);
+        click(MainActivity.resultsFragment_4th, R.id.btnStart);
+        pumpUntil(() -> MonitorStates.started);
+        FT311UARTInterface.ignitionOff = true;
+        pumpUntil(() -> !MonitorStates.started);
+        assertEquals(1, MainActivity.getDBHelper().query("SELECT * FROM ResultTable").getCount());
     }
 }

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 9-14: the truck screens, from the splash on. */
 public class TruckAppTest extends AppTestBase {
 
-    static int background(View view) {
-        return shadowOf(view.getBackground()).getCreatedFromResId();
-    }
-
     private void startToSettingPage() throws Exception {
         start(AppAttributes.CarType.TRUCK);
         pumpUntil(MainActivity.settingTableFragment::isVisible);
@@ -99,10 +95,7 @@ public class TruckAppTest extends AppTestBase {
 
     @Test
     public void gaugesShowLiveValuesWarnBeepAndStoreATrip() throws Exception {
-        FT311UARTInterface.liveValues.put(1, 50f);
-        FT311UARTInterface.liveValues.put(2, 1500f);
-        FT311UARTInterface.liveValues.put(11, 40f);
-        FT311UARTInterface.liveValues.put(100, 0f);
+        live(1, 50f, 2, 1500f, 11, 40f, 100, 0f);
         FT311UARTInterface.infoValues.put(3900, 20f);
         startToGauges();
         Fragment gauges = MainActivity.gauges_fragment;
@@ -151,9 +144,7 @@ public class TruckAppTest extends AppTestBase {
 
     @Test
     public void backKeyMenuLeadsToTheMainPageWithItsLampsAndColours() throws Exception {
-        FT311UARTInterface.liveValues.put(1, 40f);
-        FT311UARTInterface.liveValues.put(2, 2000f);
-        FT311UARTInterface.liveValues.put(3, 1f);
+        live(1, 40f, 2, 2000f, 3, 1f);
         startToGauges();
         activity.onBackPressed();
         pump(100);
