@@ -23,19 +23,19 @@ public class AppStart extends AppTestBase {
             FT311UARTInterface.liveValues.put(Integer.valueOf(idValue[0].trim()), Float.valueOf(idValue[1].trim()));
         }
         start(AppAttributes.CarType.valueOf(System.getProperty("car", "PASSENGER_CAR")));
-        // The screen draws its frames on the host's clock, which moves only when told to.
-        for (long shown = 0; shown < Long.getLong("seconds", 5) * 1000; shown += 50) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
-            pump(50);
-        }
         View screen = activity.getWindow().getDecorView();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, width, height);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
+        // The host has no display: the screen is drawn here, a frame every 50 ms of its clock.
+        for (long shown = 0; shown < Long.getLong("seconds", 5) * 1000; shown += 50) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            pump(50);
+            screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, width, height);
+            screen.draw(new Canvas(bitmap));
+        }
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -152,10 +152,10 @@ public abstract class AbstractGauge extends View implements DrawGauges {
             canvas.restore();
         }
         if (mShowText) {
-            mPaint.setColor(Color.DKGRAY);
-            mPaint.setTextSize(0.12f);
+            mPaint.setColor(Color.WHITE);
+            mPaint.setStyle(Paint.Style.FILL);
             mPaint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(String.format("%.0f", mCurrentValue), CENTER, CENTER + 0.25f, mPaint);
+            drawUnitText(canvas, String.format("%.0f", mCurrentValue), CENTER, CENTER + 0.25f, 0.12f);
         }
         canvas.restore();
         if (mNeedleInitialized) {
@@ -164,9 +164,8 @@ public abstract class AbstractGauge extends View implements DrawGauges {
     }
 
     private void drawScale(Canvas canvas, RectF scaleRect) {
-        mPaint.setColor(Color.DKGRAY);
+        mPaint.setColor(Color.LTGRAY);
         mPaint.setStrokeWidth(0.005f);
-        mPaint.setTextSize(0.06f);
         mPaint.setTextAlign(Paint.Align.CENTER);
         int marks = SCALE_DIVISIONS * SCALE_SUBDIVISIONS;
         for (int i = 0; i <= marks; i++) {
@@ -176,10 +175,22 @@ public abstract class AbstractGauge extends View implements DrawGauges {
             boolean major = i % SCALE_SUBDIVISIONS == 0;
             canvas.drawLine(CENTER, scaleRect.bottom, CENTER, scaleRect.bottom - (major ? 0.06f : 0.03f), mPaint);
             if (major) {
-                canvas.drawText(String.format("%.0f", value), CENTER, scaleRect.bottom - 0.1f, mPaint);
+                mPaint.setStyle(Paint.Style.FILL);
+                drawUnitText(canvas, String.format("%.0f", value), CENTER, scaleRect.bottom - 0.1f, 0.06f);
+                mPaint.setStyle(Paint.Style.STROKE);
             }
             canvas.restore();
         }
+    }
+
+    /** Draws text at a point of the unit square, sized in pixels, so that it renders sharply. */
+    private void drawUnitText(Canvas canvas, String text, float x, float y, float size) {
+        float scale = Math.min(getWidth(), getHeight());
+        canvas.save();
+        canvas.scale(1 / scale, 1 / scale);
+        mPaint.setTextSize(size * scale);
+        canvas.drawText(text, x * scale, y * scale, mPaint);
+        canvas.restore();
     }
 
     /** Moves the needle one frame toward the target and asks for the next frame until it arrives. */
