@@ -98,18 +98,10 @@ public abstract class AppTestBase {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.call()) {
             if (System.nanoTime() > end) {
-                throw new AssertionError("condition not met in 10 s; acts " + FT311UARTInterface.acts + " thread alive " + dumpThreads());
+                throw new AssertionError("condition not met in 10 s");
             }
             pump(20);
         }
-    }
-
-    static String dumpThreads() {
-        StringBuilder sb = new StringBuilder();
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey().getName().equals("communication")) { sb.append(java.util.Arrays.toString(e.getValue())); }
-        }
-        return sb.toString();
     }
 
     protected static void sleep(long millis) {
