@@ -565,6 +565,14 @@ public class MainActivity extends Activity {
         return commUsbModule.sendAndReadData(frame, true);
     }
 
+    /** Sends one request and unpacks its reply into the shared data maps. */
+    private void sendAndUnpack(byte[] frame) {
+        int length = send(frame);
+        synchronized (locker) {
+            dataUnpacker.unpackDatas(commUsbModule.getBuffer(), length);
+        }
+    }
+
     private void communicate() {
         dataUnpacker.initInfoItems();
         dataUnpacker.initFreezeItems();
@@ -587,10 +595,7 @@ public class MainActivity extends Activity {
             }
             serveRequests();
             sendActs();
-            int length = send(CommandFactory.getLiveValuesCmd());
-            synchronized (locker) {
-                dataUnpacker.unpackDatas(commUsbModule.getBuffer(), length);
-            }
+            sendAndUnpack(CommandFactory.getLiveValuesCmd());
             if (MonitorStates.isIgOff) {
                 storeTripInIgOff();
             }
@@ -627,16 +632,10 @@ public class MainActivity extends Activity {
             send(CommandFactory.getWriteSettingCmd(getSettingValue()));
         }
         if (info) {
-            int length = send(VdiCommand.getInfoDataCmd(CommandFactory.INFO_IDS));
-            synchronized (locker) {
-                dataUnpacker.unpackDatas(commUsbModule.getBuffer(), length);
-            }
+            sendAndUnpack(VdiCommand.getInfoDataCmd(CommandFactory.INFO_IDS));
         }
         if (freeze) {
-            int length = send(VdiCommand.getFreezeDataCmd(CommandFactory.FREEZE_IDS));
-            synchronized (locker) {
-                dataUnpacker.unpackDatas(commUsbModule.getBuffer(), length);
-            }
+            sendAndUnpack(VdiCommand.getFreezeDataCmd(CommandFactory.FREEZE_IDS));
         }
     }
 
