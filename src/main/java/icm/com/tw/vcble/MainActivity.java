@@ -91,7 +91,8 @@ public class MainActivity extends Activity {
     private static MP3Player mp3Player;
     private static final DataUnpacker dataUnpacker = new DataUnpacker();
 
-    // Trip timers. They re-post themselves on their Handler, so they live on their own thread.
+    // Trip timers. They re-post themselves on their Handler, so they live on their own thread, and
+    // every change of them runs there.
     private static HandlerThread timerThread;
     private static StopwatchFull chargeTimer, ecoTimer, nmlTimer, pwrTimer;
     public static IdleStopwatch idleTimer;
@@ -318,7 +319,7 @@ public class MainActivity extends Activity {
         }
         timerThread = new HandlerThread("timers");
         timerThread.start();
-        FutureTask<Void> create = new FutureTask<>(new Runnable() {
+        onTimerThread(new Runnable() {
             @Override
             public void run() {
                 chargeTimer = new StopwatchFull();
@@ -327,41 +328,84 @@ public class MainActivity extends Activity {
                 pwrTimer = new StopwatchFull();
                 idleTimer = new IdleStopwatch();
             }
-        }, null);
-        new Handler(timerThread.getLooper()).post(create);
+        });
+    }
+
+    /**
+     * Runs a change of the watches on the timers' thread, where their updaters run, and returns
+     * once it has run, so that a reading made after it sees the finished value.
+     */
+    private static void onTimerThread(Runnable change) {
+        FutureTask<Void> task = new FutureTask<>(change, null);
+        new Handler(timerThread.getLooper()).post(task);
         try {
-            create.get();
+            task.get();
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
     }
 
     public static void initEcoTimer() {
-        ecoTimer.init();
+        onTimerThread(new Runnable() {
+            @Override
+            public void run() {
+                ecoTimer.init();
+            }
+        });
     }
 
     public static void initNmlTimer() {
-        nmlTimer.init();
+        onTimerThread(new Runnable() {
+            @Override
+            public void run() {
+                nmlTimer.init();
+            }
+        });
     }
 
     public static void initPwrTimer() {
-        pwrTimer.init();
+        onTimerThread(new Runnable() {
+            @Override
+            public void run() {
+                pwrTimer.init();
+            }
+        });
     }
 
     public static void stopChargeTimer() {
-        chargeTimer.stop();
+        onTimerThread(new Runnable() {
+            @Override
+            public void run() {
+                chargeTimer.stop();
+            }
+        });
     }
 
     public static void stopEcoTimer() {
-        ecoTimer.stop();
+        onTimerThread(new Runnable() {
+            @Override
+            public void run() {
+                ecoTimer.stop();
+            }
+        });
     }
 
     public static void stopNmlTimer() {
-        nmlTimer.stop();
+        onTimerThread(new Runnable() {
+            @Override
+            public void run() {
+                nmlTimer.stop();
+            }
+        });
     }
 
     public static void stopPwrTimer() {
-        pwrTimer.stop();
+        onTimerThread(new Runnable() {
+            @Override
+            public void run() {
+                pwrTimer.stop();
+            }
+        });
     }
 
     public static double getChargeTimestamp() {
@@ -387,11 +431,21 @@ public class MainActivity extends Activity {
     }
 
     public static void initIdleTimer() {
-        idleTimer.init();
+        onTimerThread(new Runnable() {
+            @Override
+            public void run() {
+                idleTimer.init();
+            }
+        });
     }
 
     public static void stopIdleTimer() {
-        idleTimer.stop();
+        onTimerThread(new Runnable() {
+            @Override
+            public void run() {
+                idleTimer.stop();
+            }
+        });
     }
 
     public static Date getStartDate() {
@@ -599,12 +653,18 @@ public class MainActivity extends Activity {
             if (MonitorStates.isIgOff) {
                 storeTripInIgOff();
             }
-            HashMap<Integer, Integer> vdi = getVdiLvData();
+            final HashMap<Integer, Integer> vdi = getVdiLvData();
             if (MonitorStates.started) {
-                if (!tripRunning) {
-                    chargeTimer.init();
-                }
-                driveTimers(vdi);
+                final boolean newTrip = !tripRunning;
+                onTimerThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (newTrip) {
+                            chargeTimer.init();
+                        }
+                        driveTimers(vdi);
+                    }
+                });
             }
             tripRunning = MonitorStates.started;
             updatePage(vdi);

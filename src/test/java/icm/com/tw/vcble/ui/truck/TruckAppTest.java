@@ -21,8 +21,10 @@ import icm.com.tw.vcble.FT311UARTInterface;
 import icm.com.tw.vcble.MainActivity;
 import icm.com.tw.vcpassengercarble.R;
 import org.junit.Test;
+import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9-14: the truck screens, from the splash on. */
@@ -140,6 +142,40 @@ public class TruckAppTest extends AppTestBase {
         pumpUntil(gauges::isVisible);
         click(gauges, R.id.btnSetting);
         pumpUntil(MainActivity.settingTableFragment::isVisible);
+    }
+
+    /** Sets the speed, waits until the communication thread has run the timers on it, then lets time pass. */
+    private static void drive(float speed, int seconds) throws Exception {
+        live(1, speed);
+        pumpUntil(() -> MainActivity.getVdiLvData().get(1) == speed);
+        pump(100);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+        pump(100);
+    }
+
+    private static int seconds(String hhmmss) {
+        String[] parts = hhmmss.split(":");
+        return Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
+    }
+
+    @Test
+    public void tripStoresItsEndAndIdleTimeFromTheTimeAtSpeedZero() throws Exception {
+        live(1, 50f);
+        startToGauges();
+        Fragment gauges = MainActivity.gauges_fragment;
+        for (int idleSeconds = 4; idleSeconds <= 5; idleSeconds++) {
+            click(gauges, R.id.btnStart);
+            drive(0f, idleSeconds);
+            drive(50f, 3);
+            click(gauges, R.id.btnStop);
+        }
+        Cursor trips = MainActivity.getDBHelper().query(
+                "SELECT result_start_time, result_end_time, result_total_time, result_idle_time FROM ResultTable");
+        for (String idle : new String[] {"00:00:04", "00:00:05"}) {
+            assertTrue(trips.moveToNext());
+            assertEquals(seconds(trips.getString(0)) + seconds(trips.getString(2)), seconds(trips.getString(1)));
+            assertEquals(idle, trips.getString(3));
+        }
     }
 
     @Test
