@@ -151,9 +151,11 @@ public class MainActivity extends Activity {
         optionFragment = new OptionFragment();
 
         if (AppAttributes.CAR_TYPE == AppAttributes.CarType.TRUCK) {
-            // The setting page's login sets up the gauges page before it shows it.
+            // The setting page's login sets up the gauges page before it shows it. The results page is
+            // hidden in onPostCreate, once its view exists.
             getFragmentManager().beginTransaction().add(R.id.framelayout, gauges_fragment, "GAUGES_FRAGMENT")
-                    .hide(gauges_fragment).commitAllowingStateLoss();
+                    .hide(gauges_fragment).add(R.id.framelayout, results_fragment, "RESULTS_FRAGMENT")
+                    .commitAllowingStateLoss();
             switchFragment(new LogoFragment(), "LOGO_FRAGMENT");
             getFragmentManager().executePendingTransactions();
         } else {
@@ -171,6 +173,18 @@ public class MainActivity extends Activity {
             }
         }, "communication");
         communicationThread.start();
+    }
+
+    /**
+     * The truck results page reads its driver and trips each time it is shown (onHiddenChanged), so
+     * it starts hidden, and its first show runs that as every later show does.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (AppAttributes.CAR_TYPE == AppAttributes.CarType.TRUCK) {
+            getFragmentManager().beginTransaction().hide(results_fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -127,21 +127,36 @@ public class TruckAppTest extends AppTestBase {
         pumpUntil(() -> "20.00".equals(((TextView) view(results, R.id.tvDistance)).getText().toString()));
         click(results, R.id.btnBack);
         pumpUntil(gauges::isVisible);
+        click(gauges, R.id.btnSetting);
+        pumpUntil(MainActivity.settingTableFragment::isVisible);
+    }
+
+    @Test
+    public void resultsFirstShowCarriesTheDriverAndBothTrips() throws Exception {
+        live(1, 0f);
+        startToGauges();
+        Fragment gauges = MainActivity.gauges_fragment;
+        for (float distance : new float[] {12f, 34f}) {
+            FT311UARTInterface.infoValues.put(3900, distance);
+            pumpUntil(() -> MainActivity.getInfoData().get(3900) == distance);
+            pump(200);
+            click(gauges, R.id.btnStart);
+            click(gauges, R.id.btnStop);
+        }
         click(gauges, R.id.btnShowResults);
+        Fragment results = MainActivity.results_fragment;
         pumpUntil(results::isVisible);
+        assertEquals("Jiro", ((TextView) view(results, R.id.tvDriverName)).getText().toString());
         assertTrue(view(results, R.id.tvDate).isEnabled());
         click(results, R.id.tvDate);
         PopupWindow dates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) dates.getContentView();
-        String tripDate = (String) list.getAdapter().getItem(0);
-        list.performItemClick(null, 0, 0);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
         pump(100);
-        assertEquals(tripDate, ((TextView) view(results, R.id.tvDate)).getText().toString());
+        assertEquals(list.getAdapter().getItem(1), ((TextView) view(results, R.id.tvDate)).getText().toString());
+        assertEquals("34.00", ((TextView) view(results, R.id.tvDistance)).getText().toString());
         assertFalse(dates.isShowing());
-        click(results, R.id.btnBack);
-        pumpUntil(gauges::isVisible);
-        click(gauges, R.id.btnSetting);
-        pumpUntil(MainActivity.settingTableFragment::isVisible);
     }
 
     /** Sets the speed, waits until the communication thread has run the timers on it, then lets time pass. */
