@@ -109,6 +109,8 @@ public class MainActivity extends Activity {
     private CommUsbModule commUsbModule;
     private Thread communicationThread;
     private volatile boolean isCommunicating;
+    // A running passenger-car trip was stored at ignition off; it resumes when live values return.
+    private boolean tripStoredInIgOff;
 
     public static MainActivity getInstance() {
         return Instance;
@@ -158,6 +160,10 @@ public class MainActivity extends Activity {
                     .commitAllowingStateLoss();
             switchFragment(new LogoFragment(), "LOGO_FRAGMENT");
             getFragmentManager().executePendingTransactions();
+            // The truck pages read info values (distance, fuel) but never ask for them: the request stands.
+            synchronized (MonitorStates.LOCKER) {
+                MonitorStates.hasInfoDataRequest = true;
+            }
         } else {
             switchFragment(mainviewFragment_4th, "mainviewFragment_4th");
             CurrentPage = PageName.MAIN_FRAGMENT_4TH;
@@ -666,10 +672,12 @@ public class MainActivity extends Activity {
             sendAndUnpack(CommandFactory.getLiveValuesCmd());
             if (MonitorStates.isIgOff) {
                 storeTripInIgOff();
+            } else if (tripStoredInIgOff) {
+                resumeTrip();
             }
             final HashMap<Integer, Integer> vdi = getVdiLvData();
             if (MonitorStates.started) {
-                final boolean newTrip = !tripRunning;
+                final boolean newTrip = !tripRunning && !MonitorStates.isResume;
                 onTimerThread(new Runnable() {
                     @Override
                     public void run() {
@@ -686,7 +694,10 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** Serves the pages' requests for info and freeze data, erase memory and writing the settings. */
+    /**
+     * Serves the pages' requests: info and freeze data on every pass while their request stands,
+     * erase memory and writing the settings once.
+     */
     private void serveRequests() {
         boolean info, freeze, erase, write;
         synchronized (MonitorStates.LOCKER) {
@@ -694,8 +705,6 @@ public class MainActivity extends Activity {
             freeze = MonitorStates.hasFreezeDataRequest;
             erase = MonitorStates.hasEraseMemoryRequest;
             write = MonitorStates.hasWriteRefMemoryRequest;
-            MonitorStates.hasInfoDataRequest = false;
-            MonitorStates.hasFreezeDataRequest = false;
             MonitorStates.hasEraseMemoryRequest = false;
             MonitorStates.hasWriteRefMemoryRequest = false;
         }
@@ -732,7 +741,22 @@ public class MainActivity extends Activity {
             synchronized (MonitorStates.LOCKER) {
                 MonitorStates.started = false;
             }
+            tripStoredInIgOff = true;
         }
+    }
+
+    /** Live values came back after the ignition off: the stored trip goes on, and its Stop updates its row. */
+    private void resumeTrip() {
+        tripStoredInIgOff = false;
+        synchronized (MonitorStates.LOCKER) {
+            MonitorStates.isResume = true;
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                resultsFragment_4th.setUIResume();
+            }
+        });
     }
 
     /** Hands the live values to the page shown, in that page's argument order. */
@@ -743,10 +767,6 @@ public class MainActivity extends Activity {
         } else if (page == PageName.RESULTS_FRAGMENT_4TH) {
             resultsFragment_4th.UpdateTimerValue(getInfoData(), getFreezeData());
         } else if (page == PageName.Monitor_Main) {
-            // The gauges page reads info values (distance, fuel) but does not ask for them itself.
-            synchronized (MonitorStates.LOCKER) {
-                MonitorStates.hasInfoDataRequest = true;
-            }
             gauges_fragment.UpdateTimerValue(vdi, getInfoData());
         } else if (page == PageName.Result) {
             results_fragment.UpdateTimerValue(getInfoData(), getFreezeData());

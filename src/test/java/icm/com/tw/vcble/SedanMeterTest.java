@@ -34,6 +34,8 @@ public class SedanMeterTest extends AppTestBase {
         assertEquals(R.drawable.sedan_4th_brakeon, background(view(R.id.btnBrake)));
         assertEquals(R.drawable.sedan_4th_hac_on, background(view(R.id.btnHac)));
         assertEquals(R.drawable.sedan_4th_highbeam_on, background(view(R.id.btnHeadLight)));
+        FT311UARTInterface.infoValues.put(3900, 48.27f);
+        pumpUntil(() -> "48.3".equals(((TextView) view(R.id.tvTrip)).getText().toString()));
 
         live(1, 40f, 15, 0f, 13, 1f);
         pumpUntil(() -> background(view(R.id.tgbtnLeftIndicator)) == R.drawable.sedan_4th_leftongreen);

@@ -125,7 +125,7 @@ public class SedanPagesTest extends AppTestBase {
     }
 
     @Test
-    public void ignitionOffStoresTheRunningTrip() throws Exception {
+    public void ignitionOffStoresTheRunningTripAndItsReturnResumesIt() throws Exception {
         live(1, 30f);
         openMenu();
         openPage(R.id.btnResult, MainActivity.resultsFragment_4th);
@@ -134,5 +134,15 @@ public class SedanPagesTest extends AppTestBase {
         FT311UARTInterface.ignitionOff = true;
         pumpUntil(() -> !MonitorStates.started);
         assertEquals(1, MainActivity.getDBHelper().query("SELECT * FROM ResultTable").getCount());
+
+        FT311UARTInterface.infoValues.put(3900, 23.9f);
+        FT311UARTInterface.ignitionOff = false;
+        pumpUntil(() -> MonitorStates.started);
+        pumpUntil(() -> "23.90".equals(((TextView) view(MainActivity.resultsFragment_4th, R.id.tvDistance)).getText().toString()));
+        click(MainActivity.resultsFragment_4th, R.id.btnStop);
+        Cursor trips = MainActivity.getDBHelper().query("SELECT result_distance FROM ResultTable");
+        assertEquals(1, trips.getCount());
+        trips.moveToFirst();
+        assertEquals(23.9, trips.getDouble(0), 0.001);
     }
 }
