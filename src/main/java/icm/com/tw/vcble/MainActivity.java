@@ -105,6 +105,8 @@ public class MainActivity extends Activity {
     private static boolean isLeftIndicatorCloseOK = true, isRightIndicatorCloseOK = true, isRoomLampCloseOK = true;
     private static boolean roomLampOn, btnRoomLampNullStatus = true, btnRoomLampIsChecked, btnLeftIndicatorIsChecked,
             btnRightIndicatorIsChecked;
+    // The vehicle's own signal took over: the act is closed on the device on the next pass.
+    private static boolean closeLeftIndicatorAct, closeRightIndicatorAct;
 
     private CommUsbModule commUsbModule;
     private Thread communicationThread;
@@ -585,16 +587,21 @@ public class MainActivity extends Activity {
         btnRightIndicatorIsChecked = value;
     }
 
-    /** The vehicle's own signal took over: the left act is closed on the next pass. */
+    /**
+     * The vehicle's own signal took over: the left act is closed on the device on the next pass,
+     * although the page then marks the act off.
+     */
     public void CloseBleLeftIndicatorAct() {
         synchronized (actHornActiveLocker) {
             btnLeftIndicatorIsChecked = false;
+            closeLeftIndicatorAct = isLeftIndicatorAct;
         }
     }
 
     public void CloseBleRightIndicatorAct() {
         synchronized (actHornActiveLocker) {
             btnRightIndicatorIsChecked = false;
+            closeRightIndicatorAct = isRightIndicatorAct;
         }
     }
 
@@ -611,15 +618,17 @@ public class MainActivity extends Activity {
                 isHornAct = false;
             }
             boolean left = canUsingIndicatorFlag && btnLeftIndicatorIsChecked;
-            if (left != isLeftIndicatorAct) {
+            if (left != isLeftIndicatorAct || closeLeftIndicatorAct) {
                 send(CommandFactory.frame(left ? VdiCommand.actLeftIndicatorOnCmd : VdiCommand.actLeftIndicatorOffCmd));
+                closeLeftIndicatorAct = false;
                 isLeftIndicatorAct = left;
                 isLeftIndicatorCloseOK = !left;
                 isLeftIndicatorButtonOn = false;
             }
             boolean right = canUsingIndicatorFlag && btnRightIndicatorIsChecked;
-            if (right != isRightIndicatorAct) {
+            if (right != isRightIndicatorAct || closeRightIndicatorAct) {
                 send(CommandFactory.frame(right ? VdiCommand.actRightIndicatorOnCmd : VdiCommand.actRightIndicatorOffCmd));
+                closeRightIndicatorAct = false;
                 isRightIndicatorAct = right;
                 isRightIndicatorCloseOK = !right;
                 isRightIndicatorButtonOn = false;

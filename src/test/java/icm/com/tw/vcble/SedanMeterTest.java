@@ -65,4 +65,23 @@ public class SedanMeterTest extends AppTestBase {
         view(R.id.btnReset).performClick();
         pumpUntil(() -> FT311UARTInterface.freezeValues.get(3101) == 0f);
     }
+
+    @Test
+    public void vehicleSignalClosesTheActAndTheButtonsActAgainAfterAHazard() throws Exception {
+        // The passenger car reports a lamp on as 0 and off as 1.
+        live(1, 0f, 6, 1f, 7, 1f, 13, 0f);
+        start(AppAttributes.CarType.PASSENGER_CAR);
+        pumpUntil(() -> MainActivity.isAlreadyInit);
+        view(R.id.tgbtnLeftIndicator).performClick();
+        pumpUntil(() -> FT311UARTInterface.acts.contains("300201"));
+        live(6, 0f);
+        pumpUntil(() -> FT311UARTInterface.acts.contains("300200"));
+
+        live(6, 1f, 13, 1f);
+        pumpUntil(() -> !view(R.id.tgbtnRightIndicator).isEnabled());
+        live(13, 0f);
+        pumpUntil(() -> view(R.id.tgbtnRightIndicator).isEnabled());
+        view(R.id.tgbtnRightIndicator).performClick();
+        pumpUntil(() -> FT311UARTInterface.acts.contains("300301"));
+    }
 }

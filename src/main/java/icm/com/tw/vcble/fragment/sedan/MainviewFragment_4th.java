@@ -692,14 +692,16 @@ public class MainviewFragment_4th extends Fragment {
                         //CheckOFF
                         if (vdiDatas.containsKey(6) && vdiDatas.containsKey(7)) {
                             // Both buttons are re-enabled only once both lamps are reported off
-                            // after an indicator episode, and only on passenger cars. Trucks stay
-                            // disabled, which matches initComponent.
+                            // after an indicator episode, and only on passenger cars, which may
+                            // then drive the indicators again. Trucks stay disabled, which
+                            // matches initComponent.
                             if (vdiDatas.get(6) == INDICATOR_OFF && vdiDatas.get(7) == INDICATOR_OFF && IndicatorOn) {
                                 tgbtnRightIndicator.setBackground(drRightIndicatorOff);
                                 tgbtnLeftIndicator.setBackground(drLeftIndicatorOff);
                                 if (AppAttributes.CAR_TYPE == AppAttributes.CarType.PASSENGER_CAR) {
                                     tgbtnLeftIndicator.setEnabled(true);
                                     tgbtnRightIndicator.setEnabled(true);
+                                    MainActivity.setCanUsingIndicatorFlag(true);
                                 } else {
                                     tgbtnLeftIndicator.setEnabled(false);
                                     tgbtnRightIndicator.setEnabled(false);
