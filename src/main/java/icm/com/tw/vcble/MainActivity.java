@@ -145,7 +145,6 @@ public class MainActivity extends Activity {
         mainviewFragment_4th = new MainviewFragment_4th();
         viewerFragment_4th = new ViewerFragment_4th();
         imageGalleryFragment = ImageGalleryFragment.newInstance();
-        imageGalleryFragment.setAdapterData(listScreenshots(new File(SDCard, "Screenshots")));
         ImageGalleryFragment.setImageThumbnailLoader(new ImageGalleryAdapter.ImageThumbnailLoader() {
             @Override
             public void loadImageThumbnail(ImageView iv, String imageUrl, int dimension) {
@@ -247,7 +246,8 @@ public class MainActivity extends Activity {
         transaction.commitAllowingStateLoss();
     }
 
-    private static ArrayList<String> listScreenshots(File dir) {
+    /** Every file under dir and its folders. */
+    public static ArrayList<String> listScreenshots(File dir) {
         ArrayList<String> images = new ArrayList<>();
         File[] files = dir.listFiles();
         if (files != null) {

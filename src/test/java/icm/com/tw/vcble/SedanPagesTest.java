@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +114,11 @@ public class SedanPagesTest extends AppTestBase {
         File sd = Environment.getExternalStorageDirectory();
         assertEquals(1, new File(sd, "FleetData/XLS").list().length);
         assertEquals(1, new File(sd, "Screenshots/Taro").list().length);
+        click(results, R.id.btnBack);
+        openPage(R.id.btnGallery, MainActivity.imageGalleryFragment);
+        assertEquals(1, ((RecyclerView) view(MainActivity.imageGalleryFragment, R.id.rv)).getAdapter().getItemCount());
+        click(MainActivity.imageGalleryFragment, R.id.btnBack);
+        openPage(R.id.btnResult, results);
 
         ((TextView) view(results, R.id.tvDistance)).setText("");
         click(results, R.id.btnSearch);

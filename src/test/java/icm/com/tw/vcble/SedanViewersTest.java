@@ -60,29 +60,38 @@ public class SedanViewersTest extends AppTestBase {
         assertEquals("12.5", ((TextView) view(MainActivity.viewerFragment_4th, R.id.tvDistance)).getText().toString().substring(0, 4));
     }
 
-    @Test
-    public void galleryShowsScreenshotsAndFoldersOpenInIt() throws Exception {
-        File folder = new File(Environment.getExternalStorageDirectory(), "Screenshots/Taro");
+    private static String screenshots(String driver, int count) throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Screenshots/" + driver);
         folder.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(folder, "Screenshot_1.jpg"))) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        for (int i = 1; i <= count; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, "Screenshot_" + i + ".jpg"))) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
+        return folder.getPath();
+    }
+
+    @Test
+    public void galleryShowsScreenshotsAndEachPickedFolderOpensInIt() throws Exception {
+        ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList(screenshots("Taro", 1), screenshots("Hanako", 2)));
         start(AppAttributes.CarType.PASSENGER_CAR);
         pump(200);
         Bundle folders = new Bundle();
-        folders.putStringArrayList(UserScreenshotFolderFragment.KEY_FOLDERS, new ArrayList<>(java.util.Arrays.asList(folder.getPath())));
+        folders.putStringArrayList(UserScreenshotFolderFragment.KEY_FOLDERS, paths);
         UserScreenshotFolderFragment folderPage = UserScreenshotFolderFragment.newInstance(folders);
-        MainActivity.Instance.switchFragment(folderPage, "folders");
-        pumpUntil(folderPage::isVisible);
-        frame();
-        RecyclerView folderList = view(folderPage, R.id.rv);
-        LinearLayout row = folderList.getChildAt(0).findViewById(R.id.fl);
-        row.performClick();
-        pumpUntil(MainActivity.imageGalleryFragment::isVisible);
-        frame();
-
-        RecyclerView grid = view(MainActivity.imageGalleryFragment, R.id.rv);
-        assertEquals(1, grid.getAdapter().getItemCount());
+        RecyclerView grid = null;
+        for (int picked = 0; picked < 2; picked++) {
+            MainActivity.Instance.switchFragment(folderPage, "folders");
+            pumpUntil(folderPage::isVisible);
+            frame();
+            RecyclerView folderList = view(folderPage, R.id.rv);
+            LinearLayout row = folderList.getChildAt(picked).findViewById(R.id.fl);
+            row.performClick();
+            pumpUntil(MainActivity.imageGalleryFragment::isVisible);
+            frame();
+            grid = view(MainActivity.imageGalleryFragment, R.id.rv);
+            assertEquals(picked + 1, grid.getAdapter().getItemCount());
+        }
         ImageView thumbnail = (ImageView) ((LinearLayout) grid.getChildAt(0)).getChildAt(0);
         assertNotNull(thumbnail.getDrawable());
         grid.getChildAt(0).performClick();

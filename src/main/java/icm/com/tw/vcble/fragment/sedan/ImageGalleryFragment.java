@@ -142,7 +142,7 @@ public class ImageGalleryFragment extends Fragment implements ImageGalleryAdapte
 	}
 	
 	/**
-	 * Builds a vertical list using file names and a rotation of 90; unlike the grid setup, the
+	 * Builds a vertical list using file names and a rotation of 90; as in the grid setup, the
 	 * adapter is kept in the field, so later setAdapterData calls reach it.
 	 */
 	public void setUpListRecyclerView() {
@@ -163,9 +163,8 @@ public class ImageGalleryFragment extends Fragment implements ImageGalleryAdapte
 		int numOfColumns = 4;
 		GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), numOfColumns);
 		recyclerView.setLayoutManager(gridLayoutManager);
-		// This adapter is local and does not set the field, so setAdapterData cannot reload the
-		// grid built here.
-		ImageGalleryAdapter imageGalleryAdapter = new ImageGalleryAdapter(getActivity(), images);
+		// Kept in the field, so later setAdapterData calls reload the grid built here.
+		imageGalleryAdapter = new ImageGalleryAdapter(getActivity(), images);
 		imageGalleryAdapter.setOnImageClickListener(this);
 		imageGalleryAdapter.setImageThumbnailLoader(this);
 		recyclerView.setAdapter(imageGalleryAdapter);

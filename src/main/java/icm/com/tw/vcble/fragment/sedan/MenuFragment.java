@@ -50,6 +50,8 @@ public class MenuFragment extends Fragment {
             // CurrentPage is set before the switch here, but after the switch in the results and
             // meter handlers.
             MainActivity.CurrentPage = MainActivity.PageName._GALLERY_FRAGMENT;
+            MainActivity.imageGalleryFragment.setAdapterData(
+                    MainActivity.listScreenshots(new File(MainActivity.Instance.SDCard, "Screenshots")));
             MainActivity.getInstance().switchFragment(MainActivity.imageGalleryFragment, "imageGalleryFragment");
         }
     };
