@@ -64,9 +64,9 @@ public class LibraryCallsTest {
     @Test
     public void dtcWordsBecomeCodeStrings() {
         DtcDataUnpacker unpacker = new DtcDataUnpacker();
-        assertTrue(unpacker.Unpack(new byte[] {0x01, 0x23, 0x41, 0x23, 0x01, 0x23, (byte) 0xC1, 0x00}));
-        assertEquals(Arrays.asList(0x0123, 0x4123, (int) (short) 0xC100), unpacker.GetDtcs());
-        assertEquals(Arrays.asList("P0123", "C0123", "B0100"), unpacker.GetDtcStrs());
+        assertTrue(unpacker.Unpack(new byte[] {0x01, 0x23, 0x41, 0x23, 0x01, 0x23, (byte) 0xC1, 0x00, (byte) 0x84, 0x56}));
+        assertEquals(Arrays.asList(0x0123, 0x4123, (int) (short) 0xC100, (int) (short) 0x8456), unpacker.GetDtcs());
+        assertEquals(Arrays.asList("P0123", "C0123", "U0100", "B0456"), unpacker.GetDtcStrs());
         assertTrue(unpacker.Unpack(new byte[0]));
         assertEquals(Arrays.asList("P0000"), unpacker.GetDtcStrs());
     }

@@ -13,7 +13,7 @@ public class DtcDataUnpacker implements DataUnpacker {
     private ArrayList<String>  dtcStrs = new ArrayList<String>();
 
     private final byte[]   obdiiDtcPrefixTable    = new byte[]   { 0x20, 0x13, 0x12, 0x25 };
-    private final String[] obdiiDtcPrefixStrTable = new String[] { "P", "C", "U", "B" };
+    private final String[] obdiiDtcPrefixStrTable = new String[] { "P", "C", "B", "U" };
 //endregion Field(s)
 
 //region Method(s)

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 import icm.com.tw.vcble.ui.sedan.TPSGaugeView_4th;
 import icm.com.tw.vcpassengercarble.R;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-3: the meter page from the app's start, its live data and its commands. */
 public class SedanMeterTest extends AppTestBase {
@@ -64,6 +66,16 @@ public class SedanMeterTest extends AppTestBase {
 
         view(R.id.btnReset).performClick();
         pumpUntil(() -> FT311UARTInterface.freezeValues.get(3101) == 0f);
+    }
+
+    @Test
+    public void exitAsksAndYesEndsTheApp() throws Exception {
+        start(AppAttributes.CarType.PASSENGER_CAR);
+        view(R.id.btnExit).performClick();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pumpUntil(activity::isFinishing);
     }
 
     @Test

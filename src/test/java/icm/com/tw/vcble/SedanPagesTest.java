@@ -80,6 +80,7 @@ public class SedanPagesTest extends AppTestBase {
     public void loginStartStopStoresExportsAndSearchShowsTheTrip() throws Exception {
         live(11, 10f, 15, 1f);
         FT311UARTInterface.infoValues.put(3900, 5.5f);
+        FT311UARTInterface.infoValues.put(3901, 1100f);
         openMenu();
         openPage(R.id.btnResult, MainActivity.resultsFragment_4th);
         Fragment results = MainActivity.resultsFragment_4th;
@@ -106,11 +107,12 @@ public class SedanPagesTest extends AppTestBase {
         click(results, R.id.btnStop);
         assertEquals("100", ((TextView) view(results, R.id.tvECO)).getText().toString());
         assertEquals("100", ((TextView) view(results, R.id.tvCHG)).getText().toString());
-        Cursor trips = MainActivity.getDBHelper().query("SELECT u.user_name, r.result_distance, r.eco_percent"
+        Cursor trips = MainActivity.getDBHelper().query("SELECT u.user_name, r.result_distance, r.eco_percent, r.result_fuel_rate"
                 + " FROM UserTable u JOIN ResultTable r ON u.result_table_ref = r.result_table_id");
         assertEquals(1, trips.getCount());
         trips.moveToFirst();
         assertEquals("Taro", trips.getString(0));
+        assertEquals(5.0, trips.getDouble(3), 0.001);
         File sd = Environment.getExternalStorageDirectory();
         assertEquals(1, new File(sd, "FleetData/XLS").list().length);
         assertEquals(1, new File(sd, "Screenshots/Taro").list().length);

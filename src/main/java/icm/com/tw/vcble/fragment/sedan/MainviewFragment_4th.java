@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -400,6 +401,15 @@ public class MainviewFragment_4th extends Fragment {
             }
         });
         if (btnExit != null) {
+            // Asks before the app ends: yes ends it, no closes the dialog.
+            exitDialog = new AlertDialog.Builder(getActivity()).setMessage("Exit the app?")
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            getActivity().finish();
+                        }
+                    })
+                    .setNegativeButton(android.R.string.no, null).create();
             btnExit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

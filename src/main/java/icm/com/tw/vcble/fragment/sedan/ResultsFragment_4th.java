@@ -795,7 +795,7 @@ public class ResultsFragment_4th extends Fragment
                 else
                     avgConsumption = distance / (fuelConsumption/1000);
 
-                resultValue.setContent("result_fuel_rate",String.format(floatValFormat,fuelConsumption));
+                resultValue.setContent("result_fuel_rate",String.format(floatValFormat,avgConsumption));
             }
         }
 

@@ -152,7 +152,8 @@ public abstract class AbstractGauge extends View implements DrawGauges {
             canvas.restore();
         }
         if (mShowText) {
-            mPaint.setColor(Color.WHITE);
+            // White on the face; dark where no face is drawn, so it reads on the white page.
+            mPaint.setColor(mShowFace ? Color.WHITE : Color.DKGRAY);
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setTextAlign(Paint.Align.CENTER);
             drawUnitText(canvas, String.format("%.0f", mCurrentValue), CENTER, CENTER + 0.25f, 0.12f);
@@ -174,12 +175,16 @@ public abstract class AbstractGauge extends View implements DrawGauges {
             canvas.rotate(valueToAngle(value), CENTER, CENTER);
             boolean major = i % SCALE_SUBDIVISIONS == 0;
             canvas.drawLine(CENTER, scaleRect.bottom, CENTER, scaleRect.bottom - (major ? 0.06f : 0.03f), mPaint);
+            canvas.restore();
             if (major) {
+                // The number's place turns with its tick; the number itself stays upright.
+                double angle = Math.toRadians(valueToAngle(value));
+                float radius = scaleRect.bottom - 0.1f - CENTER;
                 mPaint.setStyle(Paint.Style.FILL);
-                drawUnitText(canvas, String.format("%.0f", value), CENTER, scaleRect.bottom - 0.1f, 0.06f);
+                drawUnitText(canvas, String.format("%.0f", value), CENTER - radius * (float) Math.sin(angle),
+                        CENTER + radius * (float) Math.cos(angle) + 0.02f, 0.06f);
                 mPaint.setStyle(Paint.Style.STROKE);
             }
-            canvas.restore();
         }
     }
 
