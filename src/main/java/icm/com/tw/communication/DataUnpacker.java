@@ -62,6 +62,9 @@ public class DataUnpacker {
         vdiFreezeItems.add(3101); // 煞車燈
         vdiFreezeItems.add(3102); // 防盜燈
         vdiFreezeItems.add(3103); // 安全帶燈
+        vdiFreezeItems.add(3120); // burst speed-up
+        vdiFreezeItems.add(3121); // burst brake
+        vdiFreezeItems.add(3122); // engine stall
         for (Integer key : vdiFreezeItems) {
         	vdiFreezeDatas.put(key, 0);
         }

@@ -7,7 +7,8 @@ import java.text.SimpleDateFormat;
 
 /**
  * Elapsed time is timeSwapBuff (time banked from earlier runs) plus timeInMilliseconds (the
- * current run since startTime). updatedTime only changes when the handler runnable fires.
+ * current run since startTime). updatedTime changes when the handler runnable fires, and init()
+ * clears it.
  */
 public class StopwatchFull {
     String chec;
@@ -28,6 +29,7 @@ public class StopwatchFull {
         status = StopWatchStatus.INIT;
         timeInMilliseconds = 0l;
         timeSwapBuff = 0l;
+        updatedTime = 0l;
         customHandler.removeCallbacks(updateTimerThread);
     }
 

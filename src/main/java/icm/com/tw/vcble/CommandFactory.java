@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 public class CommandFactory {
     /** The info and freeze ids that communication.DataUnpacker reads, in its order. */
     public static final int[] INFO_IDS = {3900, 3901, 3902};
-    public static final int[] FREEZE_IDS = {3100, 3101, 3102, 3103};
+    public static final int[] FREEZE_IDS = {3100, 3101, 3102, 3103, 3120, 3121, 3122};
     /** Reads the live values of the listed ids; the VDI answers 0x6A. */
     static final byte LIVE_VALUES = 0x2A;
     /** Writes the reference memory that VdiCommand.readReferenceMemoryCmd reads. */

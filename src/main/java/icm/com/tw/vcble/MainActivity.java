@@ -731,7 +731,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    /** The ignition went off: a running trip is stored as that page's Stop does. */
+    /** The ignition went off: a running trip's watches pause and it is stored as that page's Stop does. */
     private void storeTripInIgOff() {
         synchronized (MonitorStates.LOCKER) {
             MonitorStates.isIgOff = false;
@@ -746,7 +746,19 @@ public class MainActivity extends Activity {
         if (AppAttributes.CAR_TYPE == AppAttributes.CarType.TRUCK) {
             gauges_fragment.storeValues();
         } else {
-            resultsFragment_4th.storeValues();
+            onTimerThread(new Runnable() {
+                @Override
+                public void run() {
+                    for (StopwatchFull timer : new StopwatchFull[] {chargeTimer, ecoTimer, nmlTimer, pwrTimer}) {
+                        timer.pause();
+                    }
+                }
+            });
+            if (MonitorStates.isResume) {
+                resultsFragment_4th.updateValues();
+            } else {
+                resultsFragment_4th.storeValues();
+            }
             synchronized (MonitorStates.LOCKER) {
                 MonitorStates.started = false;
             }

@@ -98,6 +98,12 @@ public class SedanPagesTest extends AppTestBase {
 
         click(results, R.id.btnStart);
         pumpUntil(() -> "5.50".equals(((TextView) view(results, R.id.tvDistance)).getText().toString()));
+        pumpUntil(() -> !MonitorStates.hasEraseMemoryRequest);
+        pump(100);
+        FT311UARTInterface.freezeValues.put(3120, 5f);
+        FT311UARTInterface.freezeValues.put(3121, 3f);
+        FT311UARTInterface.freezeValues.put(3122, 1f);
+        pumpUntil(() -> "1".equals(((TextView) view(results, R.id.tvEngineStallCount)).getText().toString()));
         pumpUntil(() -> {
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             return MainActivity.getEcoTimestamp() >= 30 && MainActivity.getChargeTimestamp() >= 30;
@@ -107,12 +113,14 @@ public class SedanPagesTest extends AppTestBase {
         click(results, R.id.btnStop);
         assertEquals("100", ((TextView) view(results, R.id.tvECO)).getText().toString());
         assertEquals("100", ((TextView) view(results, R.id.tvCHG)).getText().toString());
-        Cursor trips = MainActivity.getDBHelper().query("SELECT u.user_name, r.result_distance, r.eco_percent, r.result_fuel_rate"
+        Cursor trips = MainActivity.getDBHelper().query("SELECT u.user_name, r.result_distance, r.eco_percent, r.result_fuel_rate,"
+                + " r.burst_speedup_count, r.burst_brake_count, r.engine_stall_count"
                 + " FROM UserTable u JOIN ResultTable r ON u.result_table_ref = r.result_table_id");
         assertEquals(1, trips.getCount());
         trips.moveToFirst();
         assertEquals("Taro", trips.getString(0));
         assertEquals(5.0, trips.getDouble(3), 0.001);
+        assertEquals("5 3 1", trips.getInt(4) + " " + trips.getInt(5) + " " + trips.getInt(6));
         File sd = Environment.getExternalStorageDirectory();
         assertEquals(1, new File(sd, "FleetData/XLS").list().length);
         assertEquals(1, new File(sd, "Screenshots/Taro").list().length);
@@ -130,6 +138,17 @@ public class SedanPagesTest extends AppTestBase {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         pump(100);
         assertEquals("5.5", ((TextView) view(results, R.id.tvDistance)).getText().toString());
+
+        // Trip 2 runs in normal mode with no charge: the watches of trip 1 start from zero.
+        live(11, 22f, 15, 0f);
+        click(results, R.id.btnStart);
+        pumpUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            return MainActivity.getNmlTimestamp() >= 10;
+        });
+        click(results, R.id.btnStop);
+        assertEquals("0 0 100", ((TextView) view(results, R.id.tvCHG)).getText() + " "
+                + ((TextView) view(results, R.id.tvECO)).getText() + " " + ((TextView) view(results, R.id.tvNML)).getText());
     }
 
     @Test
@@ -143,9 +162,20 @@ public class SedanPagesTest extends AppTestBase {
         pumpUntil(() -> !MonitorStates.started);
         assertEquals(1, MainActivity.getDBHelper().query("SELECT * FROM ResultTable").getCount());
 
+        // Twice off: the resumed trip keeps its one row, and the time off counts on no watch.
+        for (int off = 0; off < 2; off++) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(100));
+            pump(100);
+            FT311UARTInterface.ignitionOff = false;
+            pumpUntil(() -> MonitorStates.started);
+            if (off == 0) {
+                FT311UARTInterface.ignitionOff = true;
+                pumpUntil(() -> !MonitorStates.started);
+                assertEquals(1, MainActivity.getDBHelper().query("SELECT * FROM UserTable").getCount());
+            }
+        }
+        assertTrue(MainActivity.getEcoTimestamp() < 100);
         FT311UARTInterface.infoValues.put(3900, 23.9f);
-        FT311UARTInterface.ignitionOff = false;
-        pumpUntil(() -> MonitorStates.started);
         pumpUntil(() -> "23.90".equals(((TextView) view(MainActivity.resultsFragment_4th, R.id.tvDistance)).getText().toString()));
         click(MainActivity.resultsFragment_4th, R.id.btnStop);
         Cursor trips = MainActivity.getDBHelper().query("SELECT result_distance FROM ResultTable");

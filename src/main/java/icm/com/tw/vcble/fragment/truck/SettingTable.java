@@ -539,15 +539,13 @@ public class SettingTable {
                 } else{
                     String tvVal;
                     if(tv.getTag().toString().toLowerCase().contains("bzc")){
-                        // BZC is stored in milliseconds and shown in minutes. For example, 120000
-                        // / 60000 = 2, which matches the cell whose text is "2". Integer division
-                        // drops any remainder, so 150000 also shows as "2". A non-numeric stored
-                        // value throws NumberFormatException here.
-                        int minutes = Integer.valueOf(val) / (60 * 1000);
+                        // BZC is stored in minutes, as the defaults and the BZC click store the
+                        // cell's text, so a stored 10 matches the cell whose text is "10". A
+                        // non-numeric stored value throws NumberFormatException here.
+                        int minutes = Integer.valueOf(val);
                         String tmpVal = "" + minutes;
                         tvVal = tv.getText().toString();
-                        // When a cell matches, the value is also written back in minutes, so later
-                        // reads of "BZC" from this object hold minutes rather than milliseconds.
+                        // When a cell matches, its text is written back as the stored minutes.
                         if(tmpVal.equals(tvVal)) {
                             tv.setTextColor(textColor);
                             tv.setBackground(drbRowBackground);

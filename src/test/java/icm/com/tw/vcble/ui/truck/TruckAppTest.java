@@ -66,6 +66,7 @@ public class TruckAppTest extends AppTestBase {
         FT311UARTInterface.liveValues.put(1, 0f);
         startToSettingPage();
         Fragment settings = MainActivity.settingTableFragment;
+        assertEquals(activity.getColor(R.color.colorWhite), ((TextView) view(settings, R.id.tvBZC0)).getCurrentTextColor());
         click(settings, R.id.tvVG7);
         assertEquals("95", MainActivity.getSettingValue().getContent("VG"));
         click(settings, R.id.tvKf30);
