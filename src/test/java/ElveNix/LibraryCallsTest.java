@@ -47,7 +47,7 @@ public class LibraryCallsTest {
     @Test
     public void liveValuesFollowTheFlagBitsInIdOrder() {
         LvDataUnpacker unpacker = new LvDataUnpacker();
-        byte[] values = ByteBuffer.allocate(12).putInt(0b101).putFloat(1.5f).putFloat(-2f).array();
+        byte[] values = ByteBuffer.allocate(10).putShort((short) 0b101).putFloat(1.5f).putFloat(-2f).array();
         assertFalse("refused before Add", unpacker.Unpack(values));
         unpacker.Add(new byte[] {0, 10, 0, 11, 0, 12});
         unpacker.Setting(new byte[] {0, 10, (byte) 0xFF, (byte) 0xFF, 0, 11, 0, 12});
@@ -56,6 +56,7 @@ public class LibraryCallsTest {
         assertEquals(-2.0, unpacker.GetValues().get(12), 0);
         assertFalse(unpacker.GetValues().containsKey(11));
         assertFalse(unpacker.Unpack(new byte[] {0, 1}));
+        assertFalse(unpacker.Unpack(new byte[] {0, 1, 0}));
         unpacker.ClearLVData();
         assertTrue(unpacker.GetValues().isEmpty());
         assertFalse("no id at the bit's position", unpacker.Unpack(values));

@@ -115,8 +115,8 @@ public class LvDataUnpacker implements DataUnpacker {
 
         ByteBuffer srcByteBuffer = ByteBuffer.wrap(datas);
         srcByteBuffer.order(ByteOrder.BIG_ENDIAN);
-        // Bit i set means a value follows for the i-th current LV id
-        int itemFlags = srcByteBuffer.getInt();
+        // Bit i of the two-byte flag word set means a value follows for the i-th current LV id
+        int itemFlags = srcByteBuffer.getShort() & 0xFFFF;
         // Count of 4-byte floats after the leading bytes, e.g. 14 bytes gives (14-2)/4 = 3 values.
         int sourceDataCount = (dataLength - 2) / 4;
 

@@ -105,9 +105,8 @@ public class CommUsbModule {
 								respFlag = tmpBuffer[2];
 								byte length1 = tmpBuffer[0];
 								byte length2 = tmpBuffer[1];
-								// Bytes are signed, so a length byte of 0x80 or more gives a wrong
-								// value.
-								targetLength = (length1 << 8) + length2; // in order to get 16 bits, 0xXXXX
+								// Java bytes are signed, so both are masked to their unsigned values.
+								targetLength = ((length1 & 0xFF) << 8) + (length2 & 0xFF); // in order to get 16 bits, 0xXXXX
 								
 								isAlreadGetLength = true;
 							}
@@ -146,9 +145,9 @@ public class CommUsbModule {
 			ex.printStackTrace();
 		}
 		
-		// Returns the length from the header plus the two length bytes, not the number actually
-		// read.
-		return (targetLength + 2);
+		// Returns the length from the header plus the two length bytes once that much was read, or
+		// 0 when the reply fell short (pause, time limit or error).
+		return totolaReadLength >= (targetLength + 2) ? (targetLength + 2) : 0;
 	}
 	
 	public boolean sendAndReadData(byte[] cmd, int loopTimes) {
@@ -161,10 +160,13 @@ public class CommUsbModule {
 			
 			for (int i = 0; i < loopTimes; i++) {
 				totolaReadLength = 0;
+				cmdResponsePos = 0;
+				isAlreadGetLength = false;
 				if (uartInterface.SendData(cmd.length, cmd) == 0) {
-					// No timeout or pause check; the loop only ends when the expected length is
-					// reached.
-					while (true) {
+					commTimer.reset();
+					// Reading continues until paused, the expected length arrives, or the time
+					// limit passes.
+					while (!MainActivity.isAppPause) {
 						actualNumBytes[0] = 0;
 						uartInterface.ReadData(readBuffer.length, readBuffer, actualNumBytes); // Return actual read length
                     
@@ -178,7 +180,7 @@ public class CommUsbModule {
 							if (cmdResponsePos >= 2 && !isAlreadGetLength) {
 								byte length1 = tmpBuffer[0];
 								byte length2 = tmpBuffer[1];
-								targetLength = (length1 << 8) + length2; // in order to get 16 bits, 0xXXXX
+								targetLength = ((length1 & 0xFF) << 8) + (length2 & 0xFF); // in order to get 16 bits, 0xXXXX
 								
 								isAlreadGetLength = true;
 							}
@@ -192,11 +194,15 @@ public class CommUsbModule {
 							Log.d(CLASSNAME, "i = " + i + ", Total Recv Datas : " + BytesTool.bytesToHex(tmpBuffer, totolaReadLength));
 							break; // if target length is reached, always break it
 						}
+						if (commTimer.getElapsedTime().getElapsedRealtimeMillis() > 100) {
+							break;
+						}
 					}
 				}
 			}
 			
-			commOK = true;
+			// OK only when the last reply arrived whole.
+			commOK = totolaReadLength >= (targetLength + 2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -161,11 +161,10 @@ public class DataUnpacker {
 	    	int dataLength = recvLength - 1; // Ignore the checksum
 	
 	    	int Result = 0;
-	    	// Ids are signed 16-bit pairs; the low byte is added signed, so bytes of 0x80 or more
-	    	// shift the result.
+	    	// Ids are signed 16-bit pairs; the low byte is added unsigned.
 	    	for (int i = startAddrIndex; i < dataLength; i += 2) {
 	    		map = new HashMap<String, String>();
-	    		Result = (tmpBuffer[i] << 8) + tmpBuffer[i + 1];
+	    		Result = (tmpBuffer[i] << 8) + (tmpBuffer[i + 1] & 0xFF);
 	    		
 	    		vdiLvItems.add(Result);
 	    		
@@ -194,8 +193,8 @@ public class DataUnpacker {
         if (recvLength >= 4) { // MIN : 4 => 0 0 ?? CK (The minimum raw data length is 4 bytes)
         	// e.g. a 12-byte reply gives (12-4)/4 = 2 values.
         	dataCount = (recvLength - 4) / 4; // The total byte count : (recvLength - length (2) - flag (1) - checksum (1)) / LV id (4 bytes)
-        	compareRawDataLen = tmpBuffer[0] << 8;
-        	compareRawDataLen += tmpBuffer[1];
+        	compareRawDataLen = (tmpBuffer[0] & 0xFF) << 8;
+        	compareRawDataLen += tmpBuffer[1] & 0xFF;
         	compareRawDataLen += 2;
         	// The flag must be 0x6A or 0xFF, otherwise it is not handled
 	    	if (tmpBuffer[2] == (byte)0x6A || tmpBuffer[2] == (byte)0xFF) {
