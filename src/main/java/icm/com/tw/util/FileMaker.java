@@ -80,7 +80,7 @@ public class FileMaker {
 				int columnCount = cursor.getColumnCount();
     	
 				// When no UserTable row matches, nothing is written, but the file has already been
-				// created empty and the stream stays open.
+				// created empty.
 				if (count >= 1) {
 					cursor.moveToFirst();
 
@@ -102,12 +102,12 @@ public class FileMaker {
 	                    fos.write(BOM.UTF8);
 	                }
 
-	                fos.write(all.getBytes(encodeTypeForCsv));
-	                fos.write(separator.getBytes(encodeTypeForCsv));
-	                fos.write(result.getBytes(encodeTypeForCsv));
+	                // One write, so an encoding that marks its bytes ("UNICODE") marks them once.
+	                fos.write((all + separator + result).getBytes(encodeTypeForCsv));
 
 	                fos.close();
 				}
+				cursor.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -115,6 +115,15 @@ public class FileMaker {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closed on every path; closing again after the write does nothing.
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -153,21 +162,23 @@ public class FileMaker {
 					// The last selected column is result_table_ref, which is used as the key for
 					// the ResultTable lookup below.
 					result_table_ref = cursor.getString(columnCount-1);
+					cursor.close();
 			
 					sql = "SELECT * from ResultTable WHERE result_table_id = ?;";
 					cursor = db.rawQuery(sql, new String[] { result_table_ref });
 			
 					columnCount = cursor.getColumnCount();
     	
-					// If no ResultTable row matches, moveToFirst fails and getString throws, which
-					// none of the catch clauses below handles.
-					cursor.moveToFirst();
-					for (int i = 0; i < columnCount; i++) {
-						all += cursor.getColumnName(i);
-						all += "\t";
-						result += cursor.getString(i);
-						result += "\t";
+					// If no ResultTable row matches, only the UserTable columns are written.
+					if (cursor.moveToFirst()) {
+						for (int i = 0; i < columnCount; i++) {
+							all += cursor.getColumnName(i);
+							all += "\t";
+							result += cursor.getString(i);
+							result += "\t";
+						}
 					}
+					cursor.close();
     	
 					// Header and data are joined into one line each, UserTable columns first and
 					// then ResultTable columns, separated by tabs.
@@ -190,6 +201,15 @@ public class FileMaker {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// Closed on every path; closing again after the write does nothing.
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}	
 	
@@ -211,9 +231,8 @@ public class FileMaker {
 	public String convertUtf8ToUnicode(String command) {
 		String result = "";
 		try {
-			// The UTF-8 bytes are reinterpreted as UTF-16LE, pairing every two bytes into one
-			// char. For example, "AB" (0x41 0x42) becomes the single char U+4241.
-			result = new String(command.getBytes("UTF-8"), StandardCharsets.UTF_16LE);
+			// The UTF-8 bytes are decoded as UTF-8, so the text comes back as Java's Unicode text.
+			result = new String(command.getBytes("UTF-8"), StandardCharsets.UTF_8);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

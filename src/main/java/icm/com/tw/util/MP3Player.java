@@ -28,6 +28,7 @@ public class MP3Player {
 				// this file out of the shared descriptor.
 				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaPlayer.setVolume(1.0f, 1.0f);
 				mediaPlayer.prepare();
 			} catch (IllegalArgumentException | IllegalStateException
@@ -58,6 +59,7 @@ public class MP3Player {
 				AssetFileDescriptor fd = assetManager.openFd(strFile);
 				mediaPlayer.setDataSource(fd.getFileDescriptor(),
 						fd.getStartOffset(), fd.getLength());
+				fd.close();
 				mediaPlayer.setVolume(1.0f, 1.0f);
 				mediaPlayer.prepare();
 				Thread.sleep(10);

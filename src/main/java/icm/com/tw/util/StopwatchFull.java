@@ -59,10 +59,12 @@ public class StopwatchFull {
 
     public void stop() {
         if(status != StopWatchStatus.STOP) {
-            status = StopWatchStatus.STOP;
             // timeSwapBuff is not cleared here, so a later start() continues counting from the
-            // banked total.
-            timeSwapBuff += timeInMilliseconds;
+            // banked total. A paused run is already banked.
+            if(status != StopWatchStatus.PAUSE) {
+                timeSwapBuff += timeInMilliseconds;
+            }
+            status = StopWatchStatus.STOP;
             customHandler.removeCallbacks(updateTimerThread);
         }
     }

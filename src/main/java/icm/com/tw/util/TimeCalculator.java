@@ -3,13 +3,14 @@ package icm.com.tw.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class TimeCalculator {
     private final String HOURS_FORMAT_STR = "HH:mm:ss";
     private final String MINUTES_FORMAT_STR = "mm:ss";
-    private final String DATE_FORMAT_STR = "yyyy-MM-DD";
+    private final String DATE_FORMAT_STR = "yyyy-MM-dd";
     private final String FULLDATE_FORMAT_STR = DATE_FORMAT_STR + " " + HOURS_FORMAT_STR;
     private final String DATE_REGEX = "^\\d{4}-\\d{2}-\\d{2}$";
     /**
@@ -157,7 +158,10 @@ public class TimeCalculator {
             // timeValue keeps the difference in milliseconds for the getters below.
             timeValue = (date2 - date1);
             Date date3 = new Date(timeValue);
+            // The difference is a duration, so it is formatted in UTC, not as a local date.
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String resultStr = dateFormat.format(date3);
+            dateFormat.setTimeZone(TimeZone.getDefault());
             return resultStr;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -221,7 +225,10 @@ public class TimeCalculator {
             System.out.println("startTime : " + date1);
             System.out.println("endTime : " + date2);
             Date date3 = new Date(date2 - date1);
+            // The difference is a duration, so it is formatted in UTC, not as a local date.
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String resultStr = dateFormat.format(date3);
+            dateFormat.setTimeZone(TimeZone.getDefault());
             return resultStr;
         } catch (ParseException e) {
             e.printStackTrace();

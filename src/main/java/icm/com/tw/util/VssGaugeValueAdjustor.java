@@ -35,13 +35,11 @@ public class VssGaugeValueAdjustor {
 		
 		texts = new ArrayList<String>();
 		
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(file));
+		try (BufferedReader br = new BufferedReader(new FileReader(file))) {
 			String s;		
 			while((s = br.readLine()) != null) {
 				texts.add(s);			
 			}
-			br.close();
 			
 		} catch (IOException ex) {
 			// A read failure discards any lines already read, so a partial file is never applied.

@@ -30,6 +30,8 @@ public class TimersTest {
         assertEquals(1, calculator.getHours());
         assertEquals(30, calculator.getMinutesForUnit());
         assertEquals("50.00", calculator.devide("00:30:00", "01:00:00"));
+        calculator.substract("2026-01-31 23:59:00", "2026-02-01 00:01:00");
+        assertEquals(120, calculator.getSeconds());
         assertNull(calculator.substract("2026-01-02 10:00", "2026-01-02 11:30:15"));
         assertNull(calculator.add("2026-01-02", "2026-01-02 11:30:15"));
     }
@@ -50,6 +52,13 @@ public class TimersTest {
         elapse(1500);
         stopwatch.stop();
         assertEquals("00:00:01.500", stopwatch.getTimeStrWithMillisecs());
+        stopwatch.start();
+        elapse(1000);
+        stopwatch.pause();
+        stopwatch.stop();
+        stopwatch.start();
+        elapse(1000);
+        assertEquals("a paused run is banked once", 3500, stopwatch.getTimeMillisecs());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package icm.com.tw.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -61,9 +62,15 @@ public class UtilitiesTest {
         File csv = new File(sdCard, "FleetData/CSV/Taro_2026-12-18 10：00：00.csv");
         String csvText = new String(Files.readAllBytes(csv.toPath()), StandardCharsets.UTF_16);
         assertTrue(csvText, csvText.contains("Taro,1234,2026-12-18 10:00:00,R_00000001,"));
+        assertFalse("one byte-order mark", csvText.contains("\uFEFF"));
         byte[] xls = Files.readAllBytes(new File(sdCard, "FleetData/XLS/Taro_2026-12-18 10：00：00.xls").toPath());
         assertEquals((byte) 0xFF, xls[0]);
         assertTrue(new String(xls, StandardCharsets.UTF_16LE).contains("result_distance"));
+
+        helper.getWritableDatabase().execSQL("INSERT INTO UserTable (user_id, user_name, vehicle_number, created_date,"
+                + " result_table_ref) VALUES (?, ?, ?, ?, ?)", new Object[] {"U_2", "Jiro", "5678", "2026-12-18 11:00:00", "R_2"});
+        maker.saveXls("Jiro", "2026-12-18 11:00:00");
+        assertTrue(new File(sdCard, "FleetData/XLS/Jiro_2026-12-18 11：00：00.xls").length() > 0);
     }
 
     @Test
