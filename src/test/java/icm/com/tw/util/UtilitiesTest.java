@@ -82,6 +82,12 @@ public class UtilitiesTest {
         assertEquals(85, cursor.getInt(0));
         assertEquals(1.0, cursor.getDouble(1), 0);
         assertTrue(new File(sdCard, "VcTruck/DB/VcTruck.db").isFile());
+        Cursor byId = helper.query("SettingTable", "setting_table_id", new String[] {"S_00000000"});
+        assertTrue(byId.moveToFirst());
+        assertEquals(85, byId.getInt(byId.getColumnIndex("VG")));
+        helper.close();
+        TruckDBHelper upgraded = new TruckDBHelper(context, "VcTruck.db", null, 2);
+        assertEquals("the user table is built again", 0, upgraded.query("SELECT * FROM UserTable").getCount());
     }
 
     @Test

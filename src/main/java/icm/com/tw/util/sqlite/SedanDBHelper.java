@@ -450,7 +450,7 @@ public class SedanDBHelper extends DBHelper {
 		// The cursor is kept in a field so that closeCursor can close it; a later call replaces it
 		// without closing the earlier one.
 		c = db.query(tableName, 
-				userTable.HEADER, selectedColName + " = ? ", values, null, null, selectedColName); 		
+				null, selectedColName + " = ? ", values, null, null, selectedColName); 		
 		
 		String result = "";
 		// Logging walks the cursor to its end, so callers must move it back before reading.
@@ -492,10 +492,11 @@ public class SedanDBHelper extends DBHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only the user table is dropped and nothing is created again, so the other tables keep
-		// their old schema after a version change.
+		// Only the user table is dropped and built again, so the other tables keep their old
+		// schema after a version change.
 		String SQL = "DROP TABLE " +  userTable.TABLE_NAME ; 
 		db.execSQL(SQL); 
+		buildUserTable(db);
 	}
 	
 	@Override

@@ -426,7 +426,7 @@ public class TruckDBHelper extends DBHelper
 		Cursor c = null;
 		SQLiteDatabase db = getReadableDatabase();
 		if (db == null) { return c;}
-		c = db.query( tableName, userTable.HEADER, selectedColName+" = ? ",
+		c = db.query( tableName, null, selectedColName+" = ? ",
 		colName, null, null, selectedColName );
 
 		String info = null;
@@ -457,6 +457,7 @@ public class TruckDBHelper extends DBHelper
 	{
 		String SQL = "DROP TABLE " + userTable.TABLE_NAME;
 		db.execSQL(SQL);
+		buildUserTable(db);
 	}
 
 	@Override

@@ -6,15 +6,14 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Base for the table descriptors. The map and values are static, so every Table subclass in the
- * process shares one column map and one row list.
+ * Base for the table descriptors. Each table keeps its own column map and row list.
  */
 class Table {
-	static  final HashMap<String, Integer> map = new HashMap<String, Integer>();
+	final HashMap<String, Integer> map = new HashMap<String, Integer>();
 	/**
 	 * Each entry is one row of column values, in the order given by the map.
 	 */
-	protected static ArrayList<String[]> values = new ArrayList<String[]>();   //to record what values puted in the table
+	protected ArrayList<String[]> values = new ArrayList<String[]>();   //to record what values puted in the table
 	public String TABLE_NAME = "NOT_SET_TABLE_NAME";
 	public String [] HEADER = null;
 	final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

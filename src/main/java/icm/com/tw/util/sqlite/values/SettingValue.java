@@ -1,5 +1,7 @@
 package icm.com.tw.util.sqlite.values;
 
+import java.util.Locale;
+
 /**
  * One SettingTable row. headers is public, and getDefaultValue relies on its positions.
  */
@@ -49,9 +51,8 @@ public class SettingValue extends Value {
         setContent(headers[8], Integer.toString(5));
         setContent(headers[9], "0");
         setContent(headers[10], Integer.toString(10));
-        // Gives "1.000" in a dot-decimal locale. Under a comma locale it gives "1,000", which
-        // changes the checksum input.
-        setContent(headers[11], String.format("%.03f", 1D));
+        // Gives "1.000" in every locale, so the checksum input stays the same.
+        setContent(headers[11], String.format(Locale.US, "%.03f", 1D));
         setContent(headers[12], "1");
         setContent(headers[13], "");
         // Checksum covers every setting except the id, VID and MD5 columns.

@@ -2,6 +2,7 @@ package icm.com.tw.util.sqlite.values;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -21,11 +22,10 @@ public class Value implements Cloneable{
     }
     
     /**
-     * The map holds Integer indices, so a String argument never matches and this always returns
-     * false.
+     * Whether any column of this row holds the value.
      */
     public boolean containsValue(String value){
-        return mHeader2IndexMap.containsValue(value);
+        return Arrays.asList(mContents).contains(value);
     }
     
     /**
