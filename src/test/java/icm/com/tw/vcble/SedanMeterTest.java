@@ -22,6 +22,8 @@ public class SedanMeterTest extends AppTestBase {
         assertTrue(MainActivity.mainviewFragment_4th.isVisible());
         pumpUntil(() -> "61".equals(((TextView) view(R.id.tvSpeed)).getText().toString()));
         assertTrue(MainActivity.isAlreadyInit);
+        ((TextView) view(R.id.edtValue)).setText("");
+        view(R.id.btnAdjust).performClick();
     }
 
     @Test

@@ -57,14 +57,17 @@ public class SedanPagesTest extends AppTestBase {
 
         click(MainActivity.menuFragment, R.id.btnPDF);
         assertEquals(activity.getString(R.string.PdfReaderNotInstall), ShadowToast.getTextOfLatestToast());
-        Intent pdf = new Intent(Intent.ACTION_VIEW).setType("application/pdf");
+        Intent pdf = new Intent(Intent.ACTION_VIEW).setDataAndType(
+                android.net.Uri.parse(Environment.getExternalStorageDirectory() + "/PDF/test.pdf"), "application/pdf");
         ResolveInfo viewer = new ResolveInfo();
         viewer.activityInfo = new ActivityInfo();
         viewer.activityInfo.packageName = "pdf.viewer";
         viewer.activityInfo.name = "pdf.viewer.View";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(pdf, viewer);
         click(MainActivity.menuFragment, R.id.btnPDF);
-        assertEquals("application/pdf", shadowOf(activity).getNextStartedActivity().getType());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/pdf", started.getType());
+        assertTrue(started.getData().getPath().endsWith("/PDF/test.pdf"));
     }
 
     private DialogFragment login(String name, String vid) throws Exception {

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 import icm.com.tw.util.UtilitiesTest;
 import icm.com.tw.util.sqlite.SedanDBHelper;
@@ -58,6 +59,15 @@ public class SedanViewersTest extends AppTestBase {
         pump(100);
         assertTrue(!popup.isShowing());
         assertEquals("12.5", ((TextView) view(MainActivity.viewerFragment_4th, R.id.tvDistance)).getText().toString().substring(0, 4));
+
+        // A new driver's trip is reported: the page shown again lists both drivers.
+        UtilitiesTest.storeTrip(new SedanDBHelper(RuntimeEnvironment.getApplication()), "Jiro", "2026-12-02 09:00:00");
+        MainActivity.resultsFragment_4th.setIsUpdateData(true);
+        MainActivity.Instance.switchFragment(MainActivity.menuFragment, "menuFragment");
+        pump(100);
+        click(MainActivity.menuFragment, R.id.btnBusinessCard);
+        pumpUntil(MainActivity.viewerFragment_4th::isVisible);
+        assertEquals(2, ((Spinner) view(MainActivity.viewerFragment_4th, R.id.btnSpinner)).getCount());
     }
 
     private static String screenshots(String driver, int count) throws Exception {

@@ -7,6 +7,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.ArrayAdapter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import icm.com.tw.vcble.MainActivity;
 
 /**
@@ -51,10 +54,11 @@ public class CustomAutoCompleteTextChangedListener implements TextWatcher{
         	loginDialogFragment.userNames = new String[] {""};
         }
         
-        // The first call creates the adapter and attaches it to the text view; later calls replace
-        // its contents in place, so the view keeps the same adapter.
+        // The first call creates the adapter on a list of its own, which can grow and shrink, and
+        // attaches it to the text view; later calls replace its contents in place, so the view
+        // keeps the same adapter.
         if(loginDialogFragment.mAdapter == null) {
-        	loginDialogFragment.mAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_dropdown_item_1line, loginDialogFragment.userNames);
+        	loginDialogFragment.mAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_dropdown_item_1line, new ArrayList<String>(Arrays.asList(loginDialogFragment.userNames)));
         	loginDialogFragment.mAutoCompleteTextView.setAdapter(loginDialogFragment.mAdapter);
         } else {
         	loginDialogFragment.mAdapter.clear();

@@ -403,6 +403,7 @@ public class ListDialogFragment extends DialogFragment {
 		} else {
 			Toast.makeText(mActivity, "cursor is 0", Toast.LENGTH_SHORT).show();
 		}
+		cursor.close();
     }
     
     private void initDataFromDB() {
@@ -473,6 +474,7 @@ public class ListDialogFragment extends DialogFragment {
 					i++;
 				} while(cursor.moveToNext());
     		}
+    		cursor.close();
     	}
     	
     	return databaseDatas;

@@ -496,6 +496,7 @@ public class LoginDialogFragment extends DialogFragment {
             cursor.moveToFirst();
             userID = cursor.getString(0);
         }
+        cursor.close();
 
         userValue.setContent("user_id", userID);
 
@@ -524,6 +525,7 @@ public class LoginDialogFragment extends DialogFragment {
                         c.moveToNext();
                     }
                 }
+                c.close();
             }
         }
         return userName;
@@ -550,6 +552,7 @@ public class LoginDialogFragment extends DialogFragment {
                         c.moveToNext();
                     }
                 }
+                c.close();
             }
         }
         return userName;

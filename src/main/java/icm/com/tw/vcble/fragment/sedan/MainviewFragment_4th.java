@@ -277,9 +277,11 @@ public class MainviewFragment_4th extends Fragment {
         btnAdjust.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Float.valueOf throws NumberFormatException if the field is empty or not a
-                // number.
-                mTPSGaugeView.setNeedleAcceleration(Float.valueOf("" + edtValue.getText()));
+                // An empty field or one that is not a number leaves the needle as it is.
+                try {
+                    mTPSGaugeView.setNeedleAcceleration(Float.valueOf("" + edtValue.getText()));
+                } catch (NumberFormatException ex) {
+                }
             }
         });
 
@@ -921,6 +923,17 @@ public class MainviewFragment_4th extends Fragment {
             stopActRightIndicatorFlash();
         }
 
+    }
+
+    /**
+     * The flash loops and their timer re-post themselves, so they end with the page.
+     */
+    @Override
+    public void onDestroy() {
+        indicatorActHandler.removeCallbacks(runActLeftIndicatorFlashThread);
+        indicatorActHandler.removeCallbacks(runActRightIndicatorFlashThread);
+        actIndicatorFlashTimer.stop();
+        super.onDestroy();
     }
 
     private Handler indicatorActHandler = new Handler();

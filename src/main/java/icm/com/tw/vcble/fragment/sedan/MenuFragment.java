@@ -61,10 +61,10 @@ public class MenuFragment extends Fragment {
         public void onClick(View v) {
             String sdcardStr = MainActivity.Instance.SDCard.toString();
             String pdfFilePath = sdcardStr + "/PDF/test.pdf";
-            // setType below clears the data URI given here, so the intent carries only the MIME
-            // type; the file path takes no part in choosing or opening a viewer.
+            // The intent carries the file and its MIME type together (setType alone would clear
+            // the data URI).
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pdfFilePath));
-            intent.setType("application/pdf");
+            intent.setDataAndType(Uri.parse(pdfFilePath), "application/pdf");
             PackageManager pm = MainActivity.Instance.getPackageManager();
             List<ResolveInfo> appsList = pm.queryIntentActivities(intent, 0);
 

@@ -630,11 +630,12 @@ public class ResultsFragment_4th extends Fragment
 
             File     file = new File(imageFile, fileName);
 
-            FileOutputStream outputStream = new FileOutputStream(file);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            // Closed also when writing fails.
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            }
 
             SingleMediaScanner mediaScanner = new SingleMediaScanner(mActivity,file);
 
@@ -644,6 +645,13 @@ public class ResultsFragment_4th extends Fragment
             float volume = (float) (Math.log(MAX_VOLUME - 10) / Math.log(MAX_VOLUME));
             MediaPlayer mp = MediaPlayer.create(mContext, R.raw.screenshot);
             mp.setVolume(1 - volume, 1 - volume);
+            // Each shot makes its own player, so it is released once the sound is over.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -918,6 +926,7 @@ public class ResultsFragment_4th extends Fragment
                 + "from " + "ResultTable";
         cursor = dbHelper.query(sql);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -977,7 +986,8 @@ public class ResultsFragment_4th extends Fragment
 
         if(count == 0){
             cursor.close();
-            count = dbHelper.query(sql2).getCount();
+            cursor = dbHelper.query(sql2);
+            count = cursor.getCount();
 
             if(count > 0)
                 userId = dbHelper.getUserIdFormatStr(count+1);
@@ -988,6 +998,7 @@ public class ResultsFragment_4th extends Fragment
             cursor.moveToFirst();
             userId = cursor.getString(0);
         }
+        cursor.close();
 
         userValue.setContent("user_id",userId);
     }
@@ -1209,6 +1220,7 @@ public class ResultsFragment_4th extends Fragment
                     c.moveToNext();
                 }
             }
+            c.close();
         }
 
         return userName;
@@ -1241,6 +1253,7 @@ public class ResultsFragment_4th extends Fragment
                     c.moveToNext();
                 }
             }
+            c.close();
         }
 
         return userName;

@@ -140,6 +140,7 @@ public class ViewerFragment_4th extends Fragment
 			selectName = getCurrentUserName();
 			initAllUserName();
 			setSpinnerNames();
+			adapterName.notifyDataSetChanged();
 		}
 		else
 		{
@@ -186,6 +187,7 @@ public class ViewerFragment_4th extends Fragment
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 	}
 
 	private void initTotalDataCount()
@@ -225,6 +227,7 @@ public class ViewerFragment_4th extends Fragment
 				spinnerUsersInfo.put(name, result);
 				spinnerNames.put(name, mReferenceID);
 			} while(cursor.moveToNext());
+			cursor.close();
 		}
 	}
 
@@ -367,6 +370,7 @@ public class ViewerFragment_4th extends Fragment
 		{
 			Toast.makeText(mActivity, "cursor is 0", Toast.LENGTH_SHORT).show();
 		}
+		cursor.close();
 	}
 
 	/**
