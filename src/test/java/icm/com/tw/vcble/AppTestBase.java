@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected MainActivity activity;
+    protected org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     @Before
     public void resetSharedState() throws Exception {
@@ -47,7 +48,8 @@ public abstract class AppTestBase {
 
     protected MainActivity start(AppAttributes.CarType carType) {
         AppAttributes.CAR_TYPE = carType;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         return activity;
     }
 

@@ -46,9 +46,8 @@ public class ColorDialogFragment extends DialogFragment {
     public static int checkedIndex, parkCurrentIndex = 0, clutchCurrentIndex = 0, brakeCurrentIndex = 0, reverseCurrentIndex = 0, doorCurrentIndex = 0;
 
     /**
-     * A no-argument constructor is required so the framework can recreate the fragment; an
-     * instance made this way has a null currentButtonName, and onResume would then throw when
-     * switching on it.
+     * A no-argument constructor is required so the framework can recreate the fragment; such an
+     * instance takes its button from the arguments in onCreateView.
      */
     public ColorDialogFragment() {
     }
@@ -62,10 +61,19 @@ public class ColorDialogFragment extends DialogFragment {
         this.currentButtonName = view.getTag().toString();
         mainViewFragment = MainActivity.mainview_fragment;
         mainViewFragmentModel = mainViewFragment.getMainViewFragmentModel();
+        // Kept in the arguments too, so a dialog that the system builds again knows its button.
+        Bundle args = new Bundle();
+        args.putString("button", currentButtonName);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (currentButtonName == null) {
+            currentButtonName = getArguments().getString("button");
+            mainViewFragment = MainActivity.mainview_fragment;
+            mainViewFragmentModel = mainViewFragment.getMainViewFragmentModel();
+        }
         // The title feature has to be requested before the dialog's content is set, so this must
         // stay ahead of the inflate.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);

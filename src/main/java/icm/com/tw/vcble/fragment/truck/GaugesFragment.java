@@ -376,6 +376,7 @@ public class GaugesFragment extends Fragment{
 			String sql = "SELECT DISTINCT result_table_id from ResultTable";
 			Cursor cursor = dbHelper.query(sql);
 			int count = cursor.getCount();
+			cursor.close();
 		return dbHelper.getResultTableIdFormatStr(count + 1);
 	}
 
@@ -385,6 +386,7 @@ public class GaugesFragment extends Fragment{
 			String sql = "SELECT DISTINCT result_table_id from ResultTable";
 			Cursor cursor = dbHelper.query(sql);
 			int count = cursor.getCount();
+			cursor.close();
 		return count;
 	}
 	
@@ -839,7 +841,8 @@ public class GaugesFragment extends Fragment{
 				currentWarningStatus = status;
 
 				if(currentWarningStatus > 0){
-					int whichNotes = status - tempStatus;
+					// The warnings raised now: their bits are set in status and were not before.
+					int whichNotes = status & ~tempStatus;
 					if(whichNotes > 0&&MonitorStates.started){
 						synchronized (MonitorStates.LOCKER){
 							changeMp3AssetsLogic(status, whichNotes);
@@ -870,15 +873,11 @@ public class GaugesFragment extends Fragment{
 		}else{
 			if(whichNotes > 0){
 				int number = 0;
+				// The sound is that of a newly raised warning, a bit set in whichNotes.
 				for(int i = 0; i < 4; ++i){
 					int n = (int) Math.pow(2, i);
-					if(currentStauts != n){
-						whichNotes -= n;
-						if(whichNotes >= 0){
-							number = n;
-						}else{
-							break;
-						}
+					if((whichNotes & n) != 0){
+						number = n;
 					}
 				}
 				if(number == 1) {

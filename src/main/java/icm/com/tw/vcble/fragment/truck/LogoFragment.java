@@ -1,5 +1,6 @@
 package icm.com.tw.vcble.fragment.truck;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -80,7 +81,12 @@ public class LogoFragment extends Fragment {
     private void changeToLogo2(long sleepTimeMilliSec) {
         try {
             Thread.sleep(sleepTimeMilliSec);
-            getActivity().runOnUiThread(new Runnable() {
+            // The fragment may have been detached during the wait; the splash then ends here.
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     image.setBackground(drLogo2);
@@ -101,9 +107,13 @@ public class LogoFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // getActivity() returns null if the fragment was detached during the waits, which would
-        // throw here.
-        FragmentManager fragmentManager = getActivity().getFragmentManager();
+        // getActivity() returns null if the fragment was detached during the waits; the splash
+        // then ends here.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        FragmentManager fragmentManager = activity.getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The setting fragment is added only once; a later pass just shows it again.
         if(!MainActivity.settingTableFragment.isAdded()){

@@ -349,8 +349,8 @@ public class MainviewFragment extends Fragment
 			// fragment's own fields.
 			mainViewModel.bindBtnDoor(btnDoor);
 			mainViewModel.bindBtnPark(btnPark);
-			mainViewModel.bindBtnBrake(btnClutch);
-			mainViewModel.bindBtnBrake(btnReverse);
+			mainViewModel.bindBtnClutch(btnClutch);
+			mainViewModel.bindBtnReverse(btnReverse);
 			mainViewModel.bindBtnBrake(btnBrake);
 
 			// On trucks the indicator toggles cannot be pressed and serve only as displays driven
@@ -536,7 +536,7 @@ public class MainviewFragment extends Fragment
 			@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 			public void onClick(View v){
 				btnLeftIndicator.setTag("ON");
-				MainActivity.setIsLeftIndicatorCloseOK(true);
+				MainActivity.setIsLeftIndicatorCloseOK(false);
 				MainActivity.setIsLeftIndicatorButtonOn(true);
 
 				if(MainActivity.getCanUsingIndicatorFlag() == true)

@@ -143,6 +143,7 @@ public class ResultsFragment extends Fragment {
                     tvDate.setEnabled(false);
                 }
             }
+            cursor.close();
         }
     }
 
@@ -262,6 +263,7 @@ public class ResultsFragment extends Fragment {
             cursor.moveToFirst();
 
             tvVID.setText(cursor.getString(cursor.getColumnIndex("vehicle_number")));
+            cursor.close();
             String sqlQueryResultCmd = "SELECT DISTINCT result_start_time, result_end_time, result_total_time, result_distance, result_fuel_consumption, result_fuel_rate, result_accel_off_rate, result_idle_time, result_co2, total_vehicle_warning_times, total_accel_warning_times, total_rpm_warning_times, total_idle_warning_times, avg_vehicle_warning_times, avg_accel_warning_times, avg_rpm_warning_times, avg_idle_warning_times FROM ResultTable WHERE result_table_id = '"
                     + resultTableRef + "'";
             cursor = dbHelper.query(sqlQueryResultCmd);
@@ -363,6 +365,9 @@ public class ResultsFragment extends Fragment {
                 
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void showSpinWindow() {
@@ -392,6 +397,7 @@ public class ResultsFragment extends Fragment {
                 endDateStr = cursor.getString(1);
                 idleTimeStr = cursor.getString(2);
                 totalTimeStr = cursor.getString(3);
+                cursor.close();
 
                 if (null != startDateStr && null != endDateStr) {
                     if (null != tvStartTime) {

@@ -624,9 +624,8 @@ public class SettingTable {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // start + count is the end of the changed span, which stands in for the text
-                    // length. OK stays disabled until it reaches 5 characters.
-                    int textLength = start + count;
+                    // OK stays disabled until the text reaches 5 characters.
+                    int textLength = s.length();
                     if (textLength < TEXT_MAX_LENGTH) {
                         btnOK.setEnabled(false);
                         btnOK.setTextColor(mActivity.getResources().getColor(R.color.colorGray_deep));
@@ -775,8 +774,11 @@ public class SettingTable {
                 // lit cell is darkened before the new one is lit, so each row has exactly one
                 // highlighted cell.
                 if(!v.getTag().toString().equals(defaultLightTag[temp])) {
-                    rowList.get(temp).get(defaultLightTag[temp]).setTextColor(textColorDark);
-                    rowList.get(temp).get(defaultLightTag[temp]).setBackground(drbRowBackgroundDark);
+                    // A row with no lit cell yet has nothing to darken.
+                    if(defaultLightTag[temp] != null) {
+                        rowList.get(temp).get(defaultLightTag[temp]).setTextColor(textColorDark);
+                        rowList.get(temp).get(defaultLightTag[temp]).setBackground(drbRowBackgroundDark);
+                    }
                     rowList.get(temp).get(v.getTag()).setTextColor(textColor);
                     rowList.get(temp).get(v.getTag()).setBackground(drbRowBackground);
                     defaultLightTag[temp] = v.getTag().toString();

@@ -26,6 +26,8 @@ import icm.com.tw.util.sqlite.values.UserValue;
 import icm.com.tw.vcble.MainActivity;
 import icm.com.tw.vcpassengercarble.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 /**
@@ -228,6 +230,8 @@ public class SettingTableFragment extends Fragment {
 					fragmentTransaction.commit();
 
 					MainActivity.CurrentPage = MainActivity.PageName.Monitor_Main;
+					// The next touch on the name field reads the names again.
+					actionDownTimes = 0;
 					// 隱藏鍵盤
 					InputMethodManager imm = (InputMethodManager) getActivity()
 							.getSystemService(getActivity()
@@ -256,9 +260,10 @@ public class SettingTableFragment extends Fragment {
 					if (userNames == null)
 						userNames = new String[] { "" };
 					if (mAdapter == null) {
+						// A list of its own, so that the refresh below can clear and refill it.
 						mAdapter = new ArrayAdapter<String>(getActivity(),
 								android.R.layout.simple_dropdown_item_1line,
-								userNames);
+								new ArrayList<String>(Arrays.asList(userNames)));
 						mAutoCompleteTextView.setAdapter(mAdapter);
 					} else if (actionDownTimes < 2) {
 						mAdapter.clear();
@@ -324,8 +329,9 @@ public class SettingTableFragment extends Fragment {
 		Cursor cursor = dbHelper.query(sql);
 		if (cursor != null) {
 			counts = cursor.getCount();
+			cursor.close();
 		}
-		// Returns 0 when the query gives no cursor; the cursor is left open.
+		// Returns 0 when the query gives no cursor.
 		return counts;
 	}
 
@@ -340,6 +346,7 @@ public class SettingTableFragment extends Fragment {
 			cursor.moveToFirst();
 			ref = cursor.getString(0);
 		}
+		cursor.close();
 		return ref;
 	}
 
@@ -403,6 +410,7 @@ public class SettingTableFragment extends Fragment {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 		}
 		return userName;
 	}
@@ -412,6 +420,7 @@ public class SettingTableFragment extends Fragment {
 		String sql = "SELECT DISTINCT result_table_id from ResultTable";
 		Cursor cursor = dbHelper.query(sql);
 		int count = cursor.getCount();
+		cursor.close();
 		// Next result id is the count of distinct ids plus one, for example 5 stored ids give
 		// number 6.
 		resultRefStr = dbHelper.getResultTableIdFormatStr(count + 1);
@@ -449,6 +458,7 @@ public class SettingTableFragment extends Fragment {
 			cursor.moveToFirst();
 			userIdRef = cursor.getString(0);
 		}
+		cursor.close();
 		userValue.setContent("user_id", userIdRef);
 	}
 

@@ -72,9 +72,8 @@ public class RPMGauge extends AbstractGauge {
                 mTargetValue = value/1000f;
             }
         } else {
-            // Without a scale or ranges the raw RPM is stored undivided, so 2500 stays 2500, not
-            // 2.5.
-            mTargetValue = value;
+            // Without a scale or ranges the RPM is still taken in thousands, so 2500 gives 2.5.
+            mTargetValue = value/1000f;
         }
 
         // Flags the needle as having a real value and requests a redraw.

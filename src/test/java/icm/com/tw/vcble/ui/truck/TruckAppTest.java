@@ -2,6 +2,7 @@ package icm.com.tw.vcble.ui.truck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import icm.com.tw.vcble.FT311UARTInterface;
 import icm.com.tw.vcble.MainActivity;
 import icm.com.tw.vcpassengercarble.R;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +61,21 @@ public class TruckAppTest extends AppTestBase {
         assertFalse(MainActivity.settingTableFragment.isVisible());
         pumpUntil(MainActivity.settingTableFragment::isVisible);
         assertEquals(MainActivity.PageName.Setting, MainActivity.CurrentPage);
+    }
+
+    @Test
+    public void leavingDuringTheSplashEndsItQuietly() throws Exception {
+        AppAttributes.CAR_TYPE = AppAttributes.CarType.TRUCK;
+        Throwable[] failure = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+            Thread.sleep(3500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertNull(failure[0]);
     }
 
     @Test
@@ -222,5 +239,21 @@ public class TruckAppTest extends AppTestBase {
         pumpUntil(option::isVisible);
         click(option, R.id.btnOption2);
         pumpUntil(MainActivity.gauges_fragment::isVisible);
+
+        // Built again with the colour dialog open, the dialog still edits the park lamp.
+        activity.onBackPressed();
+        pumpUntil(option::isVisible);
+        click(option, R.id.btnOption1);
+        pumpUntil(main::isVisible);
+        view(main, R.id.btnPark).performLongClick();
+        pump(100);
+        controller.recreate();
+        activity = controller.get();
+        pumpUntil(() -> {
+            Fragment rebuilt = activity.getFragmentManager().findFragmentByTag("colorDialogFragment");
+            return rebuilt != null && rebuilt.getView() != null;
+        });
+        Fragment rebuilt = activity.getFragmentManager().findFragmentByTag("colorDialogFragment");
+        assertTrue(((android.widget.RadioButton) view(rebuilt, R.id.radioBtnGreen)).isChecked());
     }
 }
