@@ -116,14 +116,7 @@ public class FileMaker {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			// Closed on every path; closing again after the write does nothing.
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			close(fos);
 		}
 	}
 
@@ -202,17 +195,23 @@ public class FileMaker {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			// Closed on every path; closing again after the write does nothing.
-			try {
-				if (fos != null) {
-					fos.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			close(fos);
 		}
 	}	
 	
+    /**
+     * Closes an export's stream on every path; closing again after the write does nothing.
+     */
+    private void close(FileOutputStream fos) {
+		try {
+			if (fos != null) {
+				fos.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
     public void saveHtml(Cursor c) {
     }
 
