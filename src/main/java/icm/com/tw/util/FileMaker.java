@@ -186,6 +186,8 @@ public class FileMaker {
 			        fos.write(result.getBytes(encodeType));
 
 					fos.close();
+				} else {
+					cursor.close();
 				}
 			}
 		} catch (FileNotFoundException e) {
