@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import icm.com.tw.util.BytesTool;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +59,7 @@ public class FT311UARTInterface {
         ByteBuffer answer = ByteBuffer.allocate(256);
         if (CommandFactory.computeChecksum(buffer, numBytes - 1) != (buffer[numBytes - 1] & 0xFF)) {
             answer.put((byte) 0x7F).put(type);
-        } else if (type == 0x2A && ignitionOff) {
+        } else if (type == CommandFactory.LIVE_VALUES && ignitionOff) {
             answer.put((byte) 0x6A);
         } else {
             answer.put((byte) (type + 0x40));
@@ -67,7 +69,7 @@ public class FT311UARTInterface {
                 for (int id : listedIds) {
                     answer.putShort((short) id);
                 }
-            } else if (type == 0x2A) {
+            } else if (type == CommandFactory.LIVE_VALUES) {
                 for (int id : listedIds) {
                     answer.putFloat(valueOf(liveValues, id));
                 }
@@ -77,12 +79,12 @@ public class FT311UARTInterface {
                     answer.putFloat(valueOf(values, body.getShort()));
                 }
             } else if (type == 0x30) {
-                acts.add(icm.com.tw.util.BytesTool.bytesToHex(buffer, numBytes - 1).substring(4));
+                acts.add(BytesTool.bytesToHex(buffer, numBytes - 1).substring(4));
             } else if (type == 0x31) {
                 for (Integer id : freezeValues.keySet()) {
                     freezeValues.put(id, 0f);
                 }
-            } else if (type == 0x2E) {
+            } else if (type == CommandFactory.WRITE_REFERENCE_MEMORY) {
                 body.getShort();
                 settings.clear();
                 while (body.remaining() >= 4) {

@@ -13,8 +13,8 @@ import icm.com.tw.vcble.MainActivity;
 /// FTDI UART API interaction module
 public class CommUsbModule {
 	// Constructors
-	public CommUsbModule(Context context, SharedPreferences prefsInin, AlertDialog warningDialog) {
-		uartInterface = new FT311UARTInterface(context, prefsInin, warningDialog);
+	public CommUsbModule(Context context, SharedPreferences prefs, AlertDialog warningDialog) {
+		uartInterface = new FT311UARTInterface(context, prefs, warningDialog);
 	}
 	
 	// Variables
@@ -64,13 +64,13 @@ public class CommUsbModule {
 	
 	// Handles the communication while the app is not paused
 	public synchronized int sendAndReadData(byte[] cmd, boolean commOK) {
-		int totolaReadLength = 0;
+		int totalReadLength = 0;
 		int cmdResponsePos = 0;
 		int targetLength = targetCmdDefaultLength;
-		boolean isAlreadGetLength = false;
+		boolean isLengthKnown = false;
 		try {
 			for (int i = 0; i < 1; i++) {
-				totolaReadLength = 0;
+				totalReadLength = 0;
 				long costTime = 0;
 				
 				if (cmd.length >= 3) {
@@ -101,32 +101,32 @@ public class CommUsbModule {
 								return 0;
 							}
                         	
-							if (cmdResponsePos >= 4 && !isAlreadGetLength) { // Lock the length
+							if (cmdResponsePos >= 4 && !isLengthKnown) { // Lock the length
 								respFlag = tmpBuffer[2];
 								byte length1 = tmpBuffer[0];
 								byte length2 = tmpBuffer[1];
 								// Java bytes are signed, so both are masked to their unsigned values.
 								targetLength = ((length1 & 0xFF) << 8) + (length2 & 0xFF); // in order to get 16 bits, 0xXXXX
 								
-								isAlreadGetLength = true;
+								isLengthKnown = true;
 							}
 							
 							Log.d(CLASSNAME, "i = " + i + " , Recv Datas : " + actualNumBytes[0] + " bytes, " + BytesTool.bytesToHex(readBuffer, actualNumBytes[0]));
 						}
                     
-						totolaReadLength += actualNumBytes[0];
+						totalReadLength += actualNumBytes[0];
 						// More than 255 bytes ends the read regardless of the header length.
-						if (totolaReadLength > 255) { // Prevent from data buffer overflow !
+						if (totalReadLength > 255) { // Prevent from data buffer overflow !
 							break;
 						}
 						
-						if (totolaReadLength >= (targetLength + 2)) { // TOTAL LENGTH = 2 + RESPONSE LENGTH
-							Log.d(CLASSNAME, "i = " + i + ", Total Recv Datas : " + totolaReadLength + " bytes , " + BytesTool.bytesToHex(tmpBuffer, totolaReadLength));
-							if (totolaReadLength > (targetLength + 2)) {
-								Log.d(CLASSNAME, "OVER RECV LENGTH : " + totolaReadLength);
+						if (totalReadLength >= (targetLength + 2)) { // TOTAL LENGTH = 2 + RESPONSE LENGTH
+							Log.d(CLASSNAME, "i = " + i + ", Total Recv Datas : " + totalReadLength + " bytes , " + BytesTool.bytesToHex(tmpBuffer, totalReadLength));
+							if (totalReadLength > (targetLength + 2)) {
+								Log.d(CLASSNAME, "OVER RECV LENGTH : " + totalReadLength);
 							}
 							
-							if (totolaReadLength > 0) {
+							if (totalReadLength > 0) {
 								Log.d(CLASSNAME, "costTime : " + costTime + " ms");
 								break;
 							}
@@ -147,21 +147,21 @@ public class CommUsbModule {
 		
 		// Returns the length from the header plus the two length bytes once that much was read, or
 		// 0 when the reply fell short (pause, time limit or error).
-		return totolaReadLength >= (targetLength + 2) ? (targetLength + 2) : 0;
+		return totalReadLength >= (targetLength + 2) ? (targetLength + 2) : 0;
 	}
 	
 	public boolean sendAndReadData(byte[] cmd, int loopTimes) {
 		boolean commOK = false;
 		try {
-			int totolaReadLength = 0;
+			int totalReadLength = 0;
 			int cmdResponsePos = 0;
 			int targetLength = targetCmdDefaultLength;
-			boolean isAlreadGetLength = false;
+			boolean isLengthKnown = false;
 			
 			for (int i = 0; i < loopTimes; i++) {
-				totolaReadLength = 0;
+				totalReadLength = 0;
 				cmdResponsePos = 0;
-				isAlreadGetLength = false;
+				isLengthKnown = false;
 				if (uartInterface.SendData(cmd.length, cmd) == 0) {
 					commTimer.reset();
 					// Reading continues until paused, the expected length arrives, or the time
@@ -177,21 +177,21 @@ public class CommUsbModule {
                         	
 							// Here the length is taken after two bytes, so the response flag is
 							// never updated.
-							if (cmdResponsePos >= 2 && !isAlreadGetLength) {
+							if (cmdResponsePos >= 2 && !isLengthKnown) {
 								byte length1 = tmpBuffer[0];
 								byte length2 = tmpBuffer[1];
 								targetLength = ((length1 & 0xFF) << 8) + (length2 & 0xFF); // in order to get 16 bits, 0xXXXX
 								
-								isAlreadGetLength = true;
+								isLengthKnown = true;
 							}
 							
 							Log.d(CLASSNAME, "i = " + i + " , Recv Datas : " + BytesTool.bytesToHex(readBuffer, actualNumBytes[0]));
 							System.out.println(CLASSNAME + "i = " + i + " , Recv Datas : " + BytesTool.bytesToHex(readBuffer, actualNumBytes[0]));
 						}
                     
-						totolaReadLength += actualNumBytes[0];
-						if (totolaReadLength >= (targetLength + 2)) { // TOTAL LENGTH = 2 + RESPONSE LENGTH
-							Log.d(CLASSNAME, "i = " + i + ", Total Recv Datas : " + BytesTool.bytesToHex(tmpBuffer, totolaReadLength));
+						totalReadLength += actualNumBytes[0];
+						if (totalReadLength >= (targetLength + 2)) { // TOTAL LENGTH = 2 + RESPONSE LENGTH
+							Log.d(CLASSNAME, "i = " + i + ", Total Recv Datas : " + BytesTool.bytesToHex(tmpBuffer, totalReadLength));
 							break; // if target length is reached, always break it
 						}
 						if (commTimer.getElapsedTime().getElapsedRealtimeMillis() > 100) {
@@ -202,7 +202,7 @@ public class CommUsbModule {
 			}
 			
 			// OK only when the last reply arrived whole.
-			commOK = totolaReadLength >= (targetLength + 2);
+			commOK = totalReadLength >= (targetLength + 2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -160,20 +160,20 @@ public class DataUnpacker {
 	    	int startAddrIndex = 3;
 	    	int dataLength = recvLength - 1; // Ignore the checksum
 	
-	    	int Result = 0;
+	    	int lvId = 0;
 	    	// Ids are signed 16-bit pairs; the low byte is added unsigned.
 	    	for (int i = startAddrIndex; i < dataLength; i += 2) {
 	    		map = new HashMap<String, String>();
-	    		Result = (tmpBuffer[i] << 8) + (tmpBuffer[i + 1] & 0xFF);
+	    		lvId = (tmpBuffer[i] << 8) + (tmpBuffer[i + 1] & 0xFF);
 	    		
-	    		vdiLvItems.add(Result);
+	    		vdiLvItems.add(lvId);
 	    		
-	    		map.put("item", Result + "");
+	    		map.put("item", lvId + "");
 	    		
 	    		// The list only grows; earlier entries are never cleared here.
 	    		data.add(map);
 		            
-	    		vdiDatas.put(Result, 0);
+	    		vdiDatas.put(lvId, 0);
 		            
 	    		counter++;
 	    	}
