@@ -61,7 +61,7 @@ public class FileMaker {
 		// file name on storage that rejects ':'. The same user and date always map to the same
 		// file name.
 		String FILE_NAME = user_name+"_"+created_date.replace(":", "：")+".csv";
-		String all = "";
+		String header = "";
 		String result ="";
 		
 		FileOutputStream fos = null;
@@ -87,8 +87,8 @@ public class FileMaker {
 					// Each column name and value is followed by a comma, so both lines end with a
 					// trailing comma. A null column value is written as the text "null".
 					for (int i = 0; i < columnCount; i++) {
-						all += cursor.getColumnName(i);
-						all += ",";
+						header += cursor.getColumnName(i);
+						header += ",";
 						result += cursor.getString(i);
 						result += ",";
 					}
@@ -103,7 +103,7 @@ public class FileMaker {
 	                }
 
 	                // One write, so an encoding that marks its bytes ("UNICODE") marks them once.
-	                fos.write((all + separator + result).getBytes(encodeTypeForCsv));
+	                fos.write((header + separator + result).getBytes(encodeTypeForCsv));
 
 	                fos.close();
 				}
@@ -126,7 +126,7 @@ public class FileMaker {
      */
     public void saveXls(String user_name, String created_date) {
 		String FILE_NAME = user_name+"_"+created_date.replace(":", "：")+".xls";		
-		String all = "";
+		String header = "";
 		String result ="";
 		String result_table_ref="";
     	
@@ -147,8 +147,8 @@ public class FileMaker {
 					cursor.moveToFirst();
 
 					for (int i = 0; i < columnCount; i++) {
-						all += cursor.getColumnName(i);
-						all += "\t";
+						header += cursor.getColumnName(i);
+						header += "\t";
 						result += cursor.getString(i);
 						result += "\t";
 					}
@@ -165,8 +165,8 @@ public class FileMaker {
 					// If no ResultTable row matches, only the UserTable columns are written.
 					if (cursor.moveToFirst()) {
 						for (int i = 0; i < columnCount; i++) {
-							all += cursor.getColumnName(i);
-							all += "\t";
+							header += cursor.getColumnName(i);
+							header += "\t";
 							result += cursor.getString(i);
 							result += "\t";
 						}
@@ -181,7 +181,7 @@ public class FileMaker {
 			        // A UTF-16LE byte order mark is written on every append, so a repeated export
 			        // places another mark in the middle of the file.
 			        fos.write(BOM.UTF16LE);
-			        fos.write(all.getBytes(encodeType));
+			        fos.write(header.getBytes(encodeType));
 			        fos.write(separator.getBytes(encodeType));
 			        fos.write(result.getBytes(encodeType));
 

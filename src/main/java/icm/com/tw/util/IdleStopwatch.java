@@ -17,8 +17,6 @@ import java.util.concurrent.TimeUnit;
 public class IdleStopwatch {
 
 	private Handler customHandler = new Handler();
-    String count, chec;
-    SimpleDateFormat timeFormatter ;
     Date startDate=null;
     Date endDate=null;
     private SimpleDateFormat dateFormat;
@@ -260,21 +258,21 @@ public class IdleStopwatch {
 
     public double getPercent(){
         // Hours, minutes within the hour and seconds within the minute add up to the whole seconds.
-        double one= (double) TimeUnit.MILLISECONDS.toHours(updatedTime)*3600+
+        double lapSeconds= (double) TimeUnit.MILLISECONDS.toHours(updatedTime)*3600+
                 TimeUnit.MILLISECONDS.toMinutes(updatedTime)%60*60+
                 TimeUnit.MILLISECONDS.toSeconds(updatedTime)%60;
-        double two= (double) TimeUnit.MILLISECONDS.toHours(updatedTimeForTotal)*3600+
+        double totalSeconds= (double) TimeUnit.MILLISECONDS.toHours(updatedTimeForTotal)*3600+
                 TimeUnit.MILLISECONDS.toMinutes(updatedTimeForTotal)%60*60+
                 TimeUnit.MILLISECONDS.toSeconds(updatedTimeForTotal)%60;
 
         // A zero total gives 0 instead of dividing by zero. The result is cut to a whole percent.
-        if (two==0){
-            one=0;
+        if (totalSeconds==0){
+            lapSeconds=0;
         }else{
-            one=one/two*100;
+            lapSeconds=lapSeconds/totalSeconds*100;
         }
 
-        return (int) one;
+        return (int) lapSeconds;
     }
     public Date getStartDate() {
     	return startDate;

@@ -3,16 +3,12 @@ package icm.com.tw.util;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Elapsed time is timeSwapBuff (time banked from earlier runs) plus timeInMilliseconds (the
  * current run since startTime). updatedTime changes when the handler runnable fires, and init()
  * clears it.
  */
 public class StopwatchFull {
-    String chec;
-    String count;
     // Handler to call functions after interval of time
     private Handler customHandler = new Handler();
     private long startTime = 0l;
@@ -20,7 +16,6 @@ public class StopwatchFull {
     long timeSwapBuff = 0l;
     long updatedTime = 0l;
     String name = "Timer";
-    SimpleDateFormat dateFormatter;
     private enum StopWatchStatus {NONE, INIT,START, PAUSE, RESUME, STOP}
 
     StopWatchStatus status = StopWatchStatus.NONE;

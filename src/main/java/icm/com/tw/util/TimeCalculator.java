@@ -142,8 +142,8 @@ public class TimeCalculator {
         second = Integer.valueOf(timeStrs[2]);
         long totalTimes = (hour * 60 * 60) + (minute * 60) + second;
 
-        double persent = (((double) ratioTimes / (double) totalTimes) * 100);
-        return String.format("%.02f", persent);
+        double percent = (((double) ratioTimes / (double) totalTimes) * 100);
+        return String.format("%.02f", percent);
     }
 
     public String substractForDatetime(String startTime, String endTime) {
