@@ -155,7 +155,7 @@ public class SedanDBHelper extends DBHelper {
 
 		ContentValues values = new ContentValues();
 		
-		values.put(userTable.HEADER[0],"\ufffd\u9ce5 \ufffd@\ufffd\ufffd");
+		values.put(userTable.HEADER[0],"測試人員 甲");
 		values.put(userTable.HEADER[1],"12-345");
 		values.put(userTable.HEADER[2], dateFormat.format(new Date()));
 		values.put(userTable.HEADER[3], "ST_00000001");
@@ -525,10 +525,10 @@ public class SedanDBHelper extends DBHelper {
 	}
 	
 	@Override
-	public String getResultTableIdFormatStr(Integer setting_table_id) {
+	public String getResultTableIdFormatStr(Integer result_table_id) {
 		String formatedStr = "";
 		try {			
-			formatedStr = getFormatStr("R", setting_table_id);	
+			formatedStr = getFormatStr("R", result_table_id);	
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();

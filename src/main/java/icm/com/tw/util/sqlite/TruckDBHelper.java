@@ -96,11 +96,11 @@ public class TruckDBHelper extends DBHelper
 		SQLiteDatabase db = getWritableDatabase();
 		if (db == null || userVal == null) { return;}
 		ContentValues values = new ContentValues();
-		String tmp = null;
+		String key = null;
 		for (int i = 0; i<userVal.length; i++)
 		{
-			tmp = userVal.getHeaders ()[i];
-			values.put(tmp, userVal.getContent (tmp));
+			key = userVal.getHeaders ()[i];
+			values.put(key, userVal.getContent (key));
 		}
 		db.insert(userTable.TABLE_NAME, null, values);
 	}
@@ -238,21 +238,21 @@ public class TruckDBHelper extends DBHelper
 		if (db == null) { return false;}
 		date = new Date ();
 		ContentValues values = new ContentValues ();
-		String tmp = "";
+		String result = "";
 		String md5 = "";
-		tmp += VG + ","; 
-		tmp += VC + ",";
-		tmp += NG1 + ",";
-		tmp += NG2 + ",";
-		tmp += VA + ",";
-		tmp += NC + ",";
-		tmp += AG + ",";
-		tmp += IC + ",";
-		tmp += BZ + ",";
-		tmp += BZC + ",";
-		tmp += Kf3+ ",";
-		tmp += CO2;
-		md5 = getMD5String(tmp);
+		result += VG + ","; 
+		result += VC + ",";
+		result += NG1 + ",";
+		result += NG2 + ",";
+		result += VA + ",";
+		result += NC + ",";
+		result += AG + ",";
+		result += IC + ",";
+		result += BZ + ",";
+		result += BZC + ",";
+		result += Kf3+ ",";
+		result += CO2;
+		md5 = getMD5String(result);
 		values.put ("setting_table_id", setting_table_id);
 		values.put ("VG", VG); 
 		values.put ("VC", VC);
@@ -274,49 +274,49 @@ public class TruckDBHelper extends DBHelper
 	}
 	
 	@Override
-	public String getSettingTableValue(Cursor tmpCs)
+	public String getSettingTableValue(Cursor cursor)
 	{
-		String tmpStr = "";
-		if (tmpCs.getCount () >= 1)
+		String settingVal = "";
+		if (cursor.getCount () >= 1)
 		{
-			tmpCs.moveToFirst ();
+			cursor.moveToFirst ();
 			int colIdx = 0;
-			int totalCol = tmpCs.getColumnCount ();
+			int totalCol = cursor.getColumnCount ();
 			for (int i = colIdx; i<totalCol; i++)
 			{
-				tmpStr = "" + tmpStr;
+				settingVal = "" + settingVal;
 				
 				if (i < totalCol)
 				{
-					tmpStr += ",";
+					settingVal += ",";
 				}	
 			}
 		}
-		return tmpStr;
+		return settingVal;
 	}
 	
 	@Override
-	protected String getMD5String(String md5)
+	protected String getMD5String(String text)
 	{
-		String tmpMd5Str = "";
+		String md5Str = "";
 		try 
 		{
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			byte[] array = md.digest(md5.getBytes());
+			byte[] array = md.digest(text.getBytes());
 			StringBuffer sb = new StringBuffer();
 			for (byte b : array) 
 			{
 				sb.append(String.format("%02x", b & 0xff));
 			}
-			tmpMd5Str = sb.toString ();
+			md5Str = sb.toString ();
 		}
 		catch (NoSuchAlgorithmException e)
 		{
-			tmpMd5Str = "ERROR_MD5";
+			md5Str = "ERROR_MD5";
 			e.printStackTrace ();
 		}
 		
-		return tmpMd5Str;
+		return md5Str;
 	}
 	
 	
@@ -388,8 +388,8 @@ public class TruckDBHelper extends DBHelper
 	public String getAllCursorDataString(Cursor cursor)
 	{
 		String result = "";
-		int tupleNum = cursor.getCount ();
-		if (tupleNum == 0) 
+		int dataCount = cursor.getCount ();
+		if (dataCount == 0) 
 		{  
 			result = "";
 			return result;
@@ -421,13 +421,13 @@ public class TruckDBHelper extends DBHelper
 	}
 	
 	@Override
-	public Cursor query (String tableName, String selectedColName, String[] colName)
+	public Cursor query (String tableName, String selectedColName, String[] values)
 	{
 		Cursor c = null;
 		SQLiteDatabase db = getReadableDatabase();
 		if (db == null) { return c;}
 		c = db.query( tableName, null, selectedColName+" = ? ",
-		colName, null, null, selectedColName );
+		values, null, null, selectedColName );
 
 		String info = null;
 		info = getAllCursorDataString (c);
@@ -463,66 +463,66 @@ public class TruckDBHelper extends DBHelper
 	@Override
 	public String getUserIdFormatStr(Integer userId)
 	{
-		String tempStr = "";
+		String formatedStr = "";
 		try
 		{
-			tempStr = getFormatStr("U", userId);
+			formatedStr = getFormatStr("U", userId);
 		}
 		catch (Exception ex)
 		{
 			 ex.printStackTrace ();
-			 tempStr = "U_00000000";
+			 formatedStr = "U_00000000";
 		}
 		
-		return tempStr;
+		return formatedStr;
 	}
 
 	@Override
 	public String getSettingTableIdFormatStr(Integer setting_table_id)
 	{
-		String tmpStr = "";
+		String formatedStr = "";
 		try
 		{
-			tmpStr = getFormatStr("S", setting_table_id);
+			formatedStr = getFormatStr("S", setting_table_id);
 		}
 		catch (Exception ex)
 		{
 			 ex.printStackTrace ();
-			 tmpStr = "S_00000000";
+			 formatedStr = "S_00000000";
 		}
-		return tmpStr;
+		return formatedStr;
 	}
 
 	@Override
-	public String getResultTableIdFormatStr(Integer setting_table_id)
+	public String getResultTableIdFormatStr(Integer result_table_id)
 	{	
-		String tmpStr = "";
+		String formatedStr = "";
 		try
 		{
-			tmpStr = getFormatStr("R", setting_table_id);
+			formatedStr = getFormatStr("R", result_table_id);
 		}
 		catch (Exception ex)
 		{
 			 ex.printStackTrace ();
-			 tmpStr = "R_00000000";
+			 formatedStr = "R_00000000";
 		}
-		return tmpStr;
+		return formatedStr;
 	}
 	
 	@Override
 	String getFormatStr (String headerStr, Integer id)
 	{
-		String tmpStr = "";
+		String formatedStr = "";
 		try
 		{
-			tmpStr = (headerStr == null) ? "" : 
+			formatedStr = (headerStr == null) ? "" : 
 				headerStr + "_" + String.format("%08d",id);
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace ();
 		}
-		return tmpStr;
+		return formatedStr;
 		
 	}
 	
@@ -532,11 +532,11 @@ public class TruckDBHelper extends DBHelper
 		SQLiteDatabase db = getWritableDatabase ();
 		if (db == null || t == null) { return ;}
 		ContentValues values = new ContentValues ();
-		String tmp = null;
+		String key = null;
 		for (int i = 0; i<t.length; i++)
 		{
-			tmp = t.getHeaders ()[i];
-			values.put (tmp, t.getContent (tmp));
+			key = t.getHeaders ()[i];
+			values.put (key, t.getContent (key));
 		}
 		db.insert (t.tableName, null, values);
 	}

@@ -47,7 +47,7 @@ public class SedanResultTable extends Table{
 	private static final String tableName = "ResultTable";	
 	
     /**
-     * Index in this array is the column's slot in the shared map. The list leaves out
+     * Index in this array is the column's slot in the table's map. The list leaves out
      * result_accel_off_rate and result_co2, so those two schema columns get no slot.
      */
     private static final String[] headers = {

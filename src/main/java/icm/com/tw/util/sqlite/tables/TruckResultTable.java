@@ -110,7 +110,7 @@ public class TruckResultTable extends Table{
     };
     
     /**
-     * HEADER is set before init() so the shared map holds these 44 columns.
+     * HEADER is set before init() so the table's map holds these 44 columns.
      */
     public TruckResultTable(){
     	super();
