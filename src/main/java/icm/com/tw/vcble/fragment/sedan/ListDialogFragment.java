@@ -308,8 +308,6 @@ public class ListDialogFragment extends DialogFragment {
 		
 		if(cursor.getCount() != 0) {
 			String getDateFromDB;
-			String getStartTimeFromDB;
-			String getEndTimeFromDB;
 			long totalTime;
 			String getDistanceFromDB;
 			String getConsumptionFromDB;
@@ -364,8 +362,6 @@ public class ListDialogFragment extends DialogFragment {
 			RPM_ABNORMAL = RPM_ABNORMAL != null ? RPM_ABNORMAL : "0";
 			
 			getDateFromDB = cursor.getString(cursor.getColumnIndex("created_date"));
-			getStartTimeFromDB = startTime;
-			getEndTimeFromDB = endTime;
 			
 			getDistanceFromDB = distance;
 			getConsumptionFromDB = consumption;
@@ -485,7 +481,7 @@ public class ListDialogFragment extends DialogFragment {
      * refresh its UI.
      */
     interface ListDialogCallBackContract {
-		void isNeedUpdateUI(boolean isUpadteUI);
+		void isNeedUpdateUI(boolean isUpdateUI);
 	}
     ListDialogCallBackContract listDialogCallBackContract;
 

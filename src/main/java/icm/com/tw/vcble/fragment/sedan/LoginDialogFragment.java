@@ -286,9 +286,9 @@ public class LoginDialogFragment extends DialogFragment {
         }
 
 
-        int dayOfMounth = date.getDate();
+        int dayOfMonth = date.getDate();
         String dateOfMouth = "";
-        switch (dayOfMounth) {
+        switch (dayOfMonth) {
             case 1:
                 dateOfMouth = getResources().getString(R.string.Day1);
                 break;

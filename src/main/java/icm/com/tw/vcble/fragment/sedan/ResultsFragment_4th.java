@@ -529,10 +529,8 @@ public class ResultsFragment_4th extends Fragment
 
                         driverName = resultModel.getDriverName();
 
-                        Activity activity = mActivity;
-                        Context context1 = mActivity.getApplicationContext();
                         InputMethodManager inputManager =
-                                (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                                (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Hides the keyboard using the saved root view's window token, so it
                         // closes before the page changes.
                         inputManager.hideSoftInputFromWindow(mView.getWindowToken(), 0);
@@ -557,10 +555,8 @@ public class ResultsFragment_4th extends Fragment
                 public void onClick(View v) {
                     MainActivity.getInstance().switchFragment(MainActivity.menuFragment,"menuFragment");
                     MainActivity.CurrentPage = MainActivity.PageName.MENU_FRAGMENT;
-                    Activity activity = mActivity;
-                    Context context1 = mActivity.getApplicationContext();
                     InputMethodManager inputManager =
-                            (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                            (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(mView.getWindowToken(), 0);
                 }
             });
@@ -626,8 +622,6 @@ public class ResultsFragment_4th extends Fragment
                 imageFile.setExecutable(true);
             }
 
-            String mPath1 = mPath + fileName;
-
             File     file = new File(imageFile, fileName);
 
             // Closed also when writing fails.
@@ -637,7 +631,7 @@ public class ResultsFragment_4th extends Fragment
                 outputStream.flush();
             }
 
-            SingleMediaScanner mediaScanner = new SingleMediaScanner(mActivity,file);
+            new SingleMediaScanner(mActivity,file);
 
             // With MAX_VOLUME 11: log(11 - 10) / log(11) = 0 / 2.40 = 0. So the sound plays at 1 -
             // 0 = full volume.

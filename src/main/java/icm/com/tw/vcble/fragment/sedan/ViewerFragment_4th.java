@@ -78,7 +78,7 @@ public class ViewerFragment_4th extends Fragment
 		}
 		else
 		{
-			selectName = defalutName();
+			selectName = defaultName();
 		}
 
 		// The per-name maps are filled only when at least one name exists, so every later lookup
@@ -144,7 +144,7 @@ public class ViewerFragment_4th extends Fragment
 		}
 		else
 		{
-			selectName = defalutName();
+			selectName = defaultName();
 		}
 	}
 
@@ -153,7 +153,7 @@ public class ViewerFragment_4th extends Fragment
 		return mActivity.resultsFragment_4th.getCurrentDriverName();
 	}
 
-	private String defalutName()
+	private String defaultName()
 	{
 		return allNames.size() > 0 ? allNames.get(0) : "";
 	}
