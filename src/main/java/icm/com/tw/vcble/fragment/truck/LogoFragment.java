@@ -55,7 +55,7 @@ public class LogoFragment extends Fragment {
         image = (ImageView) view.findViewById(R.id.logo_image);
         image.setBackground(drLogo);
         // Show the second logo, then the setting page, after a delay each
-        Thread t1 = new Thread(new Runnable() {
+        Thread splashThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Runs on a background thread so the sleeps do not block the UI; changes to views
@@ -63,7 +63,7 @@ public class LogoFragment extends Fragment {
                 changeToLogo2(delayTime);
             }
         });
-        t1.start();
+        splashThread.start();
     }
 
     private void initDrawable() {

@@ -633,12 +633,12 @@ public class ResultsFragment extends Fragment {
 
                                 // 3900: total distance
                                 if (infoData.containsKey(3900)) {
-                                    distance = (float) infoData.get(3900);
+                                    distance = infoData.get(3900);
                                     tvDistance.setText(String.format(floatValFormat, distance));
                                 }
                                 // 3901: total fuel consumption
                                 if (infoData.containsKey(3901)) {
-                                    fuelConsumption = (float) infoData
+                                    fuelConsumption = infoData
                                             .get(3901);
                                     // Kf3 is a public static scale that any caller may change; it
                                     // is applied before both the shown total and the average, so
@@ -668,7 +668,7 @@ public class ResultsFragment extends Fragment {
                                 for (int type : freezeData.keySet()) {
                                     switch (type) {
                                         case 3100:
-                                            int vssCount = (int) freezeData.get(type);
+                                            int vssCount = freezeData.get(type);
 
                                             tvVssCount.setText(Integer.toString(vssCount));
                                             // Warnings per unit of distance, 0 while no distance
@@ -679,7 +679,7 @@ public class ResultsFragment extends Fragment {
 
                                             break;
                                         case 3102:
-                                            int accelCount = (int) freezeData.get(type);
+                                            int accelCount = freezeData.get(type);
 
                                             tvAccelCount.setText(Integer.toString(accelCount));
                                             double accelRate = Float.compare(distance, (float) 0.0) == 0 ? 0
@@ -689,7 +689,7 @@ public class ResultsFragment extends Fragment {
 
                                             break;
                                         case 3101:
-                                            int rpmCount = (int) freezeData.get(type);
+                                            int rpmCount = freezeData.get(type);
 
                                             tvRpmCount.setText(Integer.toString(rpmCount));
                                             double rpmRate = Float.compare(distance, (float) 0.0) == 0 ? 0
@@ -699,7 +699,7 @@ public class ResultsFragment extends Fragment {
 
                                             break;
                                         case 3103:
-                                            int idleCount = (int) freezeData.get(type);
+                                            int idleCount = freezeData.get(type);
 
                                             tvIdleCount.setText(Integer.toString(idleCount));
                                             double idleRate = Float.compare(distance, (float) 0.0) == 0 ? 0

@@ -486,7 +486,6 @@ public class SettingTable {
      * skipped because they keep their own styling and never take part in the highlight swap.
      */
     private void cleanUi() {
-        String[] headers = SettingValue.headers;
         for(HashMap<String, TextView> rowMaps : rowList) {
             for(String key : rowMaps.keySet()) {
                 if(key.contains("tvVID") || key.contains("tvKf3")) { continue; }
@@ -543,10 +542,10 @@ public class SettingTable {
                         // cell's text, so a stored 10 matches the cell whose text is "10". A
                         // non-numeric stored value throws NumberFormatException here.
                         int minutes = Integer.valueOf(val);
-                        String tmpVal = "" + minutes;
+                        String storedVal = "" + minutes;
                         tvVal = tv.getText().toString();
                         // When a cell matches, its text is written back as the stored minutes.
-                        if(tmpVal.equals(tvVal)) {
+                        if(storedVal.equals(tvVal)) {
                             tv.setTextColor(textColor);
                             tv.setBackground(drbRowBackground);
                             defaultLightTag[rowIndex] = tv.getTag().toString();
